@@ -8,6 +8,6 @@ import com.prirovik.bridgepay.data.model.SuccessResponse
 interface ApiResponse {
     fun success(successResponse: SuccessResponse?)
     fun failure(objResponse: SuccessResponse?)
-    fun failureAPI(message: String)
+    fun failureAPI(message: String?)
     fun logoutUser()
 }

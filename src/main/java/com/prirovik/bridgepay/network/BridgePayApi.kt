@@ -82,7 +82,7 @@ interface BridgePayApi {
     @Multipart
     @POST(ApiUrls.UPLOAD_USER_PROFILE_IMAGE)
     fun uploadProfileImage(
-        @Part image: MultipartBody.Part,
+        @Part image: MultipartBody.Part?,
     ): Call<SuccessResponse>
 
     @POST(ApiUrls.GET_DISPENSARY_LIST_API)
@@ -174,10 +174,10 @@ interface BridgePayApi {
                 .build()
 
             // Gson turns each @Body object into JSON and parses every response into
-            // SuccessResponse. Paths resolve against BASE_URL.
+            // SuccessResponse. Paths resolve against the base URL: the system property bridgepay.base_url, else BASE_URL.
             return Retrofit.Builder()
                 .client(client)
-                .baseUrl(ApiUrls.BASE_URL)
+                .baseUrl(System.getProperty("bridgepay.base_url", ApiUrls.BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(BridgePayApi::class.java)

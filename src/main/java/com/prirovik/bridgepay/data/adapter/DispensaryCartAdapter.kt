@@ -66,7 +66,7 @@ class DispensaryCartAdapter (
                         itemSelectedQuantityTotalAmount =
                             arrDispensary.get(position).count * (arrDispensary.get(position)?.item_price!!)
                         holder.itemView.findViewById<TextView>(R.id.textItemAmount_DispensaryCartView).text =
-                            context.getString(R.string.str_bp) + " " + itemSelectedQuantityTotalAmount
+                            context.getString(R.string.str_bp) + " " + Utility.decimalNumberFormat(itemSelectedQuantityTotalAmount)
 
                         // The item stays in the list at count 0 until the prompt is answered.
                         if (arrDispensary.get(position).count <= 0) {
@@ -90,7 +90,7 @@ class DispensaryCartAdapter (
                     itemSelectedQuantityTotalAmount =
                         arrDispensary.get(position).count * (arrDispensary.get(position)?.item_price!!)
                     holder.itemView.findViewById<TextView>(R.id.textItemAmount_DispensaryCartView).text =
-                        context.getString(R.string.str_bp) + " " + itemSelectedQuantityTotalAmount
+                        context.getString(R.string.str_bp) + " " + Utility.decimalNumberFormat(itemSelectedQuantityTotalAmount)
 
                     listner.onCartItemQuantityUpdatePrice()
                 }

@@ -60,7 +60,7 @@ class AddAddressActivity : AppCompatActivity(), View.OnClickListener {
             AddressPresentor.addAddress(this@AddAddressActivity,
                     createAddAddressRequest(),
                     object : ApiResponse {
-                        override fun success(objResponse: SuccessResponse) {
+                        override fun success(objResponse: SuccessResponse?) {
                             diaProgress.dismiss()
                             // The flag is saved before onBackPressed, so it is already stored when
                             // this screen closes.

@@ -338,7 +338,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener,
                         diaProgress.dismiss()
                         // A null response or null data throws NullPointerException here, after the
                         // progress dialog is already dismissed.
-                        val dataObj: JsonElement = successResponse?.getData()!!
+                        val dataObj: JsonElement = successResponse?.data!!
                         // The element is turned back into JSON text so Gson can map it onto
                         // UserWalletBalanceModel.
                         val mJson = Gson().toJson(dataObj, JsonObject::class.java)
@@ -359,7 +359,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener,
 
                     }
 
-                    override fun failure(objResponse: SuccessResponse) {
+                    override fun failure(objResponse: SuccessResponse?) {
                         diaProgress.dismiss()
                     }
 
@@ -389,7 +389,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener,
                         diaProgress.dismiss()
                         // A null response or null data throws NullPointerException here, as in the
                         // wallet call.
-                        val dataObj: JsonElement = successResponse?.getData()!!
+                        val dataObj: JsonElement = successResponse?.data!!
                         val mJson = Gson().toJson(dataObj, JsonObject::class.java)
                         val response = Gson().fromJson(mJson, RewordsResponseModel::class.java)
                         SharedPref.getInstance(this@DashboardActivity)
@@ -407,7 +407,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener,
 
                     }
 
-                    override fun failure(objResponse: SuccessResponse) {
+                    override fun failure(objResponse: SuccessResponse?) {
                         diaProgress.dismiss()
                     }
 

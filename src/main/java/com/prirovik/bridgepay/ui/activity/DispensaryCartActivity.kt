@@ -93,7 +93,7 @@ class DispensaryCartActivity : AppCompatActivity(), View.OnClickListener,
 
         val id = v?.id
         when {
-            (id == com.oper.bridgepayclient.R.id.buttonBack_ToolbarBack) -> {
+            (id == R.id.buttonBack_ToolbarBack) -> {
                 // Logs each stored item's count before leaving the screen.
                 for (index in 0..objDispensaryCart.arr.size-1) {
                     System.out.println("Cart : " + index + " - " + objDispensaryCart.arr[index].count)
@@ -111,7 +111,7 @@ class DispensaryCartActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun onCartItemQuantityUpdatePrice() {
         diaProgress.show()
-        calculateTotal(adapter.dataArray)
+        calculateTotal(adapter.getDataArray())
     }
 
     /**
@@ -178,7 +178,7 @@ class DispensaryCartActivity : AppCompatActivity(), View.OnClickListener,
             progressDialog.show()
 
             DispensaryPresentor.dispensaryConfirmOrder(context, createRequestForOrderCart(), object : ApiResponse {
-                override fun success(objResponse: SuccessResponse) {
+                override fun success(objResponse: SuccessResponse?) {
                     progressDialog.dismiss()
 
                     //Start Order Confirmation Success Activity
@@ -194,7 +194,7 @@ class DispensaryCartActivity : AppCompatActivity(), View.OnClickListener,
                             Utility.showAlert(this@DispensaryCartActivity, getString(R.string.str_alert), getString(R.string.str_error_user_not_available))
                         }
                         else -> {
-                            Utility.showAlert(this@DispensaryCartActivity, getString(R.string.str_alert_recover_password), objResponse?.message!!)
+                            Utility.showAlert(this@DispensaryCartActivity, getString(R.string.str_alert), objResponse?.message!!)
                         }
                     }
                 }

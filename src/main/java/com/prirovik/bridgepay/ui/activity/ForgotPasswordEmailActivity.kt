@@ -19,7 +19,12 @@ import com.prirovik.bridgepay.utility.NetworkConnectivity
 import com.prirovik.bridgepay.utility.TransparentProgressDialog
 import com.prirovik.bridgepay.utility.Utility
 import com.prirovik.bridgepay.utility.Validation
-import kotlinx.android.synthetic.main.activity_forgot_password_email.*
+
+private val ForgotPasswordEmailActivity.textMessage_ForgotPasswordActivity: android.widget.TextView get() = findViewById(R.id.textMessage_ForgotPasswordActivity)
+private val ForgotPasswordEmailActivity.editTextEmail_ForgotPasswordActivity: android.widget.EditText get() = findViewById(R.id.editTextEmail_ForgotPasswordActivity)
+private val ForgotPasswordEmailActivity.buttonRecoverPassword_ForgotPasswordActivity: android.widget.Button get() = findViewById(R.id.buttonRecoverPassword_ForgotPasswordActivity)
+private val ForgotPasswordEmailActivity.imageIndicator1_ForgotPasswordActivity: android.widget.ImageView get() = findViewById(R.id.imageIndicator1_ForgotPasswordActivity)
+private val ForgotPasswordEmailActivity.imageIndicator2_ForgotPasswordActivity: android.widget.ImageView get() = findViewById(R.id.imageIndicator2_ForgotPasswordActivity)
 
 class ForgotPasswordEmailActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -64,7 +69,7 @@ class ForgotPasswordEmailActivity : AppCompatActivity(), View.OnClickListener {
             R.id.textCancelButton_ToolbarCancelButton -> {
                 finish()
             }
-            com.oper.bridgepayclient.R.id.buttonRecoverPassword_ForgotPasswordActivity -> {
+            R.id.buttonRecoverPassword_ForgotPasswordActivity -> {
                 if (isValid()) {
                     when (page) {
                         1 -> {

@@ -46,7 +46,7 @@ class OrderPendingListActivity : AppCompatActivity(), View.OnClickListener {
      * triggers a load.
      */
     var totalRecords: Long = 0
-    var arrPendingOrders: ArrayList<PendingOrderResponseModel> = arrayListOf()
+    var arrPendingOrders: ArrayList<PendingOrderResponseModel?> = arrayListOf()
     var recordLength = 10
     var isMoreDispensaryAvailable = true
 

@@ -166,7 +166,7 @@ class PendingOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
     // create request model
     private fun createPendingOrderItemsListResponseModel(): OrderDetailsItemsRequestData {
         // Built from objOrder, so it carries whatever getOrderMasterDetails loaded.
-        return OrderDetailsItemsRequestData(orderUUID = objOrder.uuid, orderID = objOrder.order_id)
+        return OrderDetailsItemsRequestData(uuid = objOrder.uuid, order_id = objOrder.order_id)
     }
 
     // ------- On Click methods ------//
@@ -188,8 +188,7 @@ class PendingOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Returns false and shows an alert when the order total exceeds the stored wallet balance. A
      * missing balance counts as 0.0, and the comparison is strict: a total of 120.5 with a balance
-     * of 100 fails, while 100 with 100 passes. A non-numeric amount or balance throws
-     * NumberFormatException.
+     * of 100 fails, while 100 with 100 passes. A non-numeric amount throws NumberFormatException.
      */
     fun isValid(): Boolean {
         // ---- check order amount with wallet balance and return result------------- //
@@ -198,7 +197,7 @@ class PendingOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
         val context = this
         // --- Get balance amount --- //
         var dBalance = SharedPref.getInstance(context)
-            ?.getStringFromSharedPref(getString(R.string.ShP_UserWalletBalance))?.toDouble()
+            ?.getStringFromSharedPref(getString(R.string.ShP_UserWalletBalance))?.toDoubleOrNull()
 
         // --- If order amount > balance amount show error message, else return valid --- //
         return if (dAmount > (dBalance ?: 0.0)) {

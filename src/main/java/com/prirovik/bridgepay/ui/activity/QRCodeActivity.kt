@@ -147,7 +147,7 @@ class QRCodeActivity : AppCompatActivity(),View.OnClickListener {
     /** This is used to perform click event. **/
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.oper.bridgepayclient.R.id.buttonBack_ToolbarBack -> {
+            R.id.buttonBack_ToolbarBack -> {
                 onBackPressed()
             }
         }

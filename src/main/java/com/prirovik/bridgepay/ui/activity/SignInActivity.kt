@@ -75,7 +75,7 @@ class SignInActivity : AppCompatActivity(), View.OnClickListener {
                 startActivity(intent)
             }
 
-            com.oper.bridgepayclient.R.id.textShowHidePassword_SignInActivity -> {
+            R.id.textShowHidePassword_SignInActivity -> {
                 /* password visibility */
 
                 val textViewShowHidePassword: TextView =

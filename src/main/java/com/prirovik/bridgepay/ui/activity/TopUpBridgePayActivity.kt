@@ -148,7 +148,7 @@ class TopUpBridgePayActivity : AppCompatActivity(), View.OnClickListener, TopUpA
             diaProgress.show()
 
             PaymentPresentor.topUpWallet(this, createTopUpRequestData(), object : ApiResponse{
-                override fun success(successResponse: SuccessResponse) {
+                override fun success(successResponse: SuccessResponse?) {
                     diaProgress.dismiss()
                     // finish() only schedules destruction, so the field can still be read below.
                     // The form leaves the back stack, so back from the result screen cannot

@@ -193,7 +193,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.oper.bridgepayclient.R.id.buttonAddNewAddress_AddressFragment -> {
+            R.id.buttonAddNewAddress_AddressFragment -> {
                 startActivity(Intent(getContext(), AddAddressActivity::class.java))
             }
         }
@@ -218,10 +218,10 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
                     diaProgress.dismiss()
                     // Handle response
                     if (lastSelectedCard >= 0) {
-                        arrAddress[lastSelectedCard].set_primary("0")
+                        arrAddress[lastSelectedCard].is_primary = "0"
                     }
 
-                    arrAddress[position].set_primary("1")
+                    arrAddress[position].is_primary = "1"
                     lastSelectedCard = position
                     adapter.notifyDataSetChanged()
                 }
@@ -273,11 +273,11 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
         val buttonsave = dialogView.findViewById<Button>(R.id.buttonSave_AddressEditDialog)
         val buttonremove = dialogView.findViewById<TextView>(R.id.buttonRemove_AddressEditDialog)
 
-        val editTextStreetAddress = dialogView.findViewById<TextView>(com.oper.bridgepayclient.R.id.editTextStreetAddress_AddAddressLayout)
-        val editTextStreetAddressContd = dialogView.findViewById<TextView>(com.oper.bridgepayclient.R.id.editTextStreetAddressContd_AddAddressLayout)
-        val editTextCity = dialogView.findViewById<TextView>(com.oper.bridgepayclient.R.id.editTextCity_AddAddressLayout)
-        val editTextState = dialogView.findViewById<TextView>(com.oper.bridgepayclient.R.id.editTextState_AddAddressLayout)
-        val editTextZip = dialogView.findViewById<TextView>(com.oper.bridgepayclient.R.id.editTextZip_AddAddressLayout)
+        val editTextStreetAddress = dialogView.findViewById<TextView>(R.id.editTextStreetAddress_AddAddressLayout)
+        val editTextStreetAddressContd = dialogView.findViewById<TextView>(R.id.editTextStreetAddressContd_AddAddressLayout)
+        val editTextCity = dialogView.findViewById<TextView>(R.id.editTextCity_AddAddressLayout)
+        val editTextState = dialogView.findViewById<TextView>(R.id.editTextState_AddAddressLayout)
+        val editTextZip = dialogView.findViewById<TextView>(R.id.editTextZip_AddAddressLayout)
 
         editTextStreetAddress.text = objAddress.street_address
         editTextStreetAddressContd.text = objAddress.street_address_contd

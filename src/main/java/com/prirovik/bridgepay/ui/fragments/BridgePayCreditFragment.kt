@@ -254,7 +254,7 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.oper.bridgepayclient.R.id.layTopUp_BridgePayCreditFragment -> {
+            R.id.layTopUp_BridgePayCreditFragment -> {
                 startActivity(
                     Intent(
                         context,
@@ -263,11 +263,11 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
                 )
             }
 
-            com.oper.bridgepayclient.R.id.layPay_BridgePayCreditFragment -> {
+            R.id.layPay_BridgePayCreditFragment -> {
                 (activity as DashboardActivity?)?.PayShow()
             }
 
-            com.oper.bridgepayclient.R.id.layFilter_BridgePayCreditFragment -> {
+            R.id.layFilter_BridgePayCreditFragment -> {
                 // This toggles on isFilterVisible, which setFilterVisibility also keeps in step,
                 // so the card and overlay are always shown or hidden together.
                 if (isFilterVisible) {
@@ -290,39 +290,39 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
 
             // Tapping the transparent overlay behind the filter card closes the card, the same as
             // toggling the filter button while it is open.
-            com.oper.bridgepayclient.R.id.layTransactionFiltertransperant_BridgePayCreditFragment -> {
+            R.id.layTransactionFiltertransperant_BridgePayCreditFragment -> {
                 setFilterVisibility(false)
             }
 
-            com.oper.bridgepayclient.R.id.textAll_TransactionFilterLayout -> {
+            R.id.textAll_TransactionFilterLayout -> {
                 filterSelection = 0
                 requireView().findViewById<TextView>(R.id.textFilter_BridgePayCreditFragment).text =
                     activity?.getString(R.string.str_trans_filter_all)
                 filterTransaction()
             }
 
-            com.oper.bridgepayclient.R.id.textDaily_TransactionFilterLayout -> {
+            R.id.textDaily_TransactionFilterLayout -> {
                 filterSelection = 1
                 requireView().findViewById<TextView>(R.id.textFilter_BridgePayCreditFragment).text =
                     activity?.getString(R.string.str_trans_filter_daily)
                 filterTransaction()
             }
 
-            com.oper.bridgepayclient.R.id.textWeekly_TransactionFilterLayout -> {
+            R.id.textWeekly_TransactionFilterLayout -> {
                 filterSelection = 2
                 requireView().findViewById<TextView>(R.id.textFilter_BridgePayCreditFragment).text =
                     activity?.getString(R.string.str_trans_filter_weekly)
                 filterTransaction()
             }
 
-            com.oper.bridgepayclient.R.id.textMonthly_TransactionFilterLayout -> {
+            R.id.textMonthly_TransactionFilterLayout -> {
                 filterSelection = 3
                 requireView().findViewById<TextView>(R.id.textFilter_BridgePayCreditFragment).text =
                     activity?.getString(R.string.str_trans_filter_monthly)
                 filterTransaction()
             }
 
-            com.oper.bridgepayclient.R.id.textCustom_TransactionFilterLayout -> {
+            R.id.textCustom_TransactionFilterLayout -> {
                 filterSelection = 4
                 requireView().findViewById<TextView>(R.id.textFilter_BridgePayCreditFragment).text =
                     activity?.getString(R.string.str_trans_filter_custom)

@@ -179,12 +179,12 @@ class DispensaryItemShopFragment : Fragment(), MenuItemSelectionListener {
         // The request always uses the dispensary id stored in SharedPref, the same key that
         // getOldCartData compares against.
         return DispensaryItemsRequestModel(
-            dispensaryId = SharedPref.getInstance(requireContext())?.
+            disp_id = SharedPref.getInstance(requireContext())?.
             getLongFromSharedPref(this.context?.getString(R.string.ShP_selected_dispensary_id))
         )
     }
 
-    override fun onMenuItemClick(obj: DispensaryItem?) {
+    override fun onMenuItemClick(obj: DispensaryItem) {
 
         // Logged-in users get the quantity dialog, and everyone else gets the sign-in/sign-up
         // prompt.

@@ -102,7 +102,7 @@ class DispensaryLocationFragment : Fragment(), OnMapReadyCallback, View.OnClickL
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.oper.bridgepayclient.R.id.buttonGetDirection_DispensaryLocationFragment -> {
+            R.id.buttonGetDirection_DispensaryLocationFragment -> {
 
                 // Only the destination is given, so the maps app chooses the start point, for
                 // example "daddr=34.05,-118.24".

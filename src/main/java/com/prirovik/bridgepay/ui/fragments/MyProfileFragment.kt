@@ -38,9 +38,17 @@ import java.io.InputStream
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.Calendar
-import kotlinx.android.synthetic.main.fragment_my_profile.*
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
+
+private val MyProfileFragment.buttonSave_MyProfileFragment: android.view.View get() = requireView().findViewById(R.id.buttonSave_MyProfileFragment)
+private val MyProfileFragment.buttonEditImageProfile_MyProfileFragment: android.view.View get() = requireView().findViewById(R.id.buttonEditImageProfile_MyProfileFragment)
+private val MyProfileFragment.editTextBirthday_MyProfileFragment: android.widget.TextView get() = requireView().findViewById(R.id.editTextBirthday_MyProfileFragment)
+private val MyProfileFragment.editTextFirstName_MyProfileFragment: android.widget.EditText get() = requireView().findViewById(R.id.editTextFirstName_MyProfileFragment)
+private val MyProfileFragment.editTextLastName_MyProfileFragment: android.widget.EditText get() = requireView().findViewById(R.id.editTextLastName_MyProfileFragment)
+private val MyProfileFragment.editTextPhoneNumber_MyProfileFragment: android.widget.EditText get() = requireView().findViewById(R.id.editTextPhoneNumber_MyProfileFragment)
+private val MyProfileFragment.textEmail_MyProfileFragment: android.widget.TextView get() = requireView().findViewById(R.id.textEmail_MyProfileFragment)
+private val MyProfileFragment.imageProfile_MyProfileFragment: android.widget.ImageView get() = requireView().findViewById(R.id.imageProfile_MyProfileFragment)
 import okhttp3.RequestBody
 
 class MyProfileFragment : Fragment(),View.OnClickListener {
