@@ -40,6 +40,7 @@ import java.text.DecimalFormat
 import java.util.Calendar
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 private val MyProfileFragment.buttonSave_MyProfileFragment: android.view.View get() = requireView().findViewById(R.id.buttonSave_MyProfileFragment)
 private val MyProfileFragment.buttonEditImageProfile_MyProfileFragment: android.view.View get() = requireView().findViewById(R.id.buttonEditImageProfile_MyProfileFragment)
@@ -49,7 +50,6 @@ private val MyProfileFragment.editTextLastName_MyProfileFragment: android.widget
 private val MyProfileFragment.editTextPhoneNumber_MyProfileFragment: android.widget.EditText get() = requireView().findViewById(R.id.editTextPhoneNumber_MyProfileFragment)
 private val MyProfileFragment.textEmail_MyProfileFragment: android.widget.TextView get() = requireView().findViewById(R.id.textEmail_MyProfileFragment)
 private val MyProfileFragment.imageProfile_MyProfileFragment: android.widget.ImageView get() = requireView().findViewById(R.id.imageProfile_MyProfileFragment)
-import okhttp3.RequestBody
 
 class MyProfileFragment : Fragment(),View.OnClickListener {
     private var selectedImageUri: Uri? = null

@@ -58,8 +58,8 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
         requireView().findViewById<RecyclerView>(R.id.recyclerViewCards_PaymentsFragment).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.recyclerViewCards_PaymentsFragment).adapter = adapterCards
         val layoutManager = LinearLayoutManager(requireContext())
-        requireView()?.findViewById<RecyclerView>(R.id.recyclerViewCards_PaymentsFragment).layoutManager = layoutManager
-        requireView()?.findViewById<RecyclerView>(R.id.recyclerViewCards_PaymentsFragment).setHasFixedSize(true);
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewCards_PaymentsFragment).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewCards_PaymentsFragment).setHasFixedSize(true);
 
 
         requireView()?.findViewById<TextView>(R.id.buttonAddPaymentMethod_PaymentsFragment)!!.setOnClickListener(this)
@@ -107,7 +107,7 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
                             // cards from an earlier load stay visible.
                             if(adapterCards.itemCount<=0) {
                                 requireView().findViewById<LinearLayout>(R.id.layNoPayment_PaymentsFragment).visibility=View.VISIBLE
-                                requireView()?.findViewById<LinearLayout>(R.id.layCards_PaymentsFragment).visibility=View.GONE
+                                requireView().findViewById<LinearLayout>(R.id.layCards_PaymentsFragment).visibility=View.GONE
                             }
                         } else {
                             Utility.showAlert(
@@ -161,11 +161,11 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
     fun checkData(){
         if(adapterCards.itemCount <=0) {
             requireView().findViewById<LinearLayout>(R.id.layNoPayment_PaymentsFragment).visibility=View.VISIBLE
-            requireView()?.findViewById<LinearLayout>(R.id.layCards_PaymentsFragment).visibility=View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layCards_PaymentsFragment).visibility=View.GONE
         }
         else{
             requireView().findViewById<LinearLayout>(R.id.layNoPayment_PaymentsFragment).visibility=View.GONE
-            requireView()?.findViewById<LinearLayout>(R.id.layCards_PaymentsFragment).visibility=View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.layCards_PaymentsFragment).visibility=View.VISIBLE
         }
 
     }

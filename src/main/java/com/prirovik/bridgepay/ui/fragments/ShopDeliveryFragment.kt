@@ -1,0 +1,6 @@
+package com.prirovik.bridgepay.ui.fragments
+
+class ShopDeliveryFragment : ShopDispansaryListFragment() {
+
+    override val isDeliveryTab = true
+}
