@@ -40,7 +40,7 @@ class LaunchApp : StubTestBase() {
 
     private fun printTree(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
-        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")
+        val name = if (view.id == View.NO_ID) "" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")
         val text = (view as? TextView)?.text?.let { " \"$it\"" } ?: ""
         println("$indent${view.javaClass.simpleName} $name$text")
         if (view is ViewGroup) for (i in 0 until view.childCount) printTree(view.getChildAt(i), "$indent  ")
