@@ -1,0 +1,60 @@
+package com.prirovik.bridgepay
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
+import com.prirovik.bridgepay.ui.activity.DashboardActivity
+import com.prirovik.bridgepay.ui.fragments.FreeCannabisFragment
+import com.prirovik.bridgepay.ui.fragments.GiftCardsFragment
+import com.prirovik.bridgepay.ui.fragments.HomeEarnFragment
+import com.prirovik.bridgepay.ui.fragments.HomeFragment
+import com.prirovik.bridgepay.ui.fragments.HomeRedeemFragment
+import com.prirovik.bridgepay.ui.fragments.LoyaltyProgramFragment
+import com.prirovik.bridgepay.ui.fragments.MessagesFragment
+import com.prirovik.bridgepay.ui.fragments.PromotionsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class PlainScreensTest : StubTestBase() {
+
+    private fun Fragment.title() = ((requireView() as ViewGroup).getChildAt(0) as TextView).text.toString()
+
+    @Test
+    fun drawerAndHomeBottomNavigationOpenThePlainScreens() {
+        signIn()
+        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val menu = activity.view<NavigationView>(R.id.nav_view).menu
+        val screens = listOf(
+            Triple(R.id.nav_messages, MessagesFragment::class.java, R.string.menu_messages),
+            Triple(R.id.nav_free_cannabis, FreeCannabisFragment::class.java, R.string.menu_free_cannabis),
+            Triple(R.id.nav_promotions, PromotionsFragment::class.java, R.string.menu_promotions),
+            Triple(R.id.nav_gift_cards, GiftCardsFragment::class.java, R.string.menu_gift_cards),
+            Triple(R.id.nav_loyalty_program, LoyaltyProgramFragment::class.java, R.string.menu_loyalty_program))
+        for ((item, screen, title) in screens) {
+            activity.onNavigationItemSelected(menu.findItem(item))
+            shadowOf(Looper.getMainLooper()).idle()
+            val shown = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            assertEquals(screen, shown.javaClass)
+            assertEquals(str(title), shown.title())
+        }
+
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_home))
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as HomeFragment
+        val bottom = home.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView_HomeFragment)
+        for ((item, screen, title) in listOf(
+            Triple(R.id.nav_bottom_earn, HomeEarnFragment::class.java, R.string.str_screen_earn),
+            Triple(R.id.nav_bottom_redeem, HomeRedeemFragment::class.java, R.string.str_screen_redeem))) {
+            bottom.selectedItemId = item
+            shadowOf(Looper.getMainLooper()).idle()
+            val shown = home.childFragmentManager.findFragmentById(R.id.container_HomeFragment)!!
+            assertEquals(screen, shown.javaClass)
+            assertEquals(str(title), shown.title())
+        }
+    }
+}
