@@ -121,6 +121,7 @@ class DispensaryCartAdapter (
                     // Keep the item: undo the decrement that brought its count to zero
                     arrDispensary.get(position).count = arrDispensary.get(position).count + 1
                     notifyDataSetChanged()
+                    listner.onCartItemQuantityUpdatePrice()
                 }
             })
         alertBuilder.show()

@@ -1,0 +1,166 @@
+package com.prirovik.bridgepay
+
+import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.prirovik.bridgepay.ui.activity.DashboardActivity
+import com.prirovik.bridgepay.ui.activity.OrderPendingListActivity
+import com.prirovik.bridgepay.ui.activity.PayNowActivity
+import com.prirovik.bridgepay.ui.activity.PendingOrderDetailsActivity
+import com.prirovik.bridgepay.ui.activity.QRCodeActivity
+import com.prirovik.bridgepay.ui.activity.TransactionStatusResponseActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+class QrPaymentTest : StubTestBase() {
+
+    private val email = "ann@example.com"
+
+    private fun authPost(path: String, json: String): String {
+        val request = Request.Builder().url(stub.baseUrl() + path)
+            .header("Authorization", "Bearer " + prefs().getStringFromSharedPref(str(R.string.ShP_LoginToken)))
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { it.body!!.string() }
+    }
+
+    /** Signs in and tops the wallet up from a new card through the stand-in. */
+    private fun signInWithBalance(amount: String) {
+        shadowOf(signIn()).clearNextStartedActivities()
+        val card = JsonParser.parseString(authPost("add_payment_method",
+            """{"card_number":"4242424242424242","card_holder_name":"Ann Lee","expiry_date":"12/30","cvv":"123"}"""))
+            .asJsonObject["data"].asJsonObject["id"].asString
+        authPost("topup_bridgepay", """{"card_id":"$card","amount":"$amount"}""")
+    }
+
+    private fun balance() = stub.user(email)!!["bridgepay_balance"].asDouble
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun openPayTab(option: Int): Activity {
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        waitUntil { !prefs().getStringFromSharedPref(str(R.string.ShP_UserWalletBalance)).isNullOrEmpty() }
+        dashboard.view<BottomNavigationView>(R.id.bottomNavigationView_HomeFragment).selectedItemId = R.id.nav_bottom_pay
+        waitUntil { dashboard.findViewById<View>(option) != null }
+        dashboard.view<View>(option).performClick()
+        return dashboard
+    }
+
+    private fun RecyclerView.rows(): List<View> {
+        waitUntil { (adapter?.itemCount ?: 0) > 0 }
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    private fun openPendingOrder(): PendingOrderDetailsActivity {
+        val list = next(openPayTab(R.id.layOrderPickup_HomePayFragment), OrderPendingListActivity::class.java)
+        val row = list.view<RecyclerView>(R.id.recyclerView_OrderPendingListActivity).rows().single()
+        assertEquals("Green Leaf Dispensary", row.findViewById<TextView>(R.id.textDispensaryName_PendingOrderListItem).text.toString())
+        assertEquals("BP 35.00", row.findViewById<TextView>(R.id.textOrderAmount_PendingOrderListItem).text.toString())
+        row.performClick()
+        return next(list, PendingOrderDetailsActivity::class.java)
+    }
+
+    private fun placeOrder() {
+        authPost("confirm_order", """{"uuid":"order-uuid-1","disp_id":1,"total_amount":35.0,"cart_list":[
+            {"item_id":101,"item_name":"Blue Dream 3.5g","count":1,"item_price":35.0,"cat_id":11}]}""")
+    }
+
+    /** The dispensary scans the QR the screen shows; returns the status screen's message. */
+    private fun scan(qr: QRCodeActivity): String {
+        val bitmap = (qr.view<ImageView>(R.id.imageQR_QRCodeActivity).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val text = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(
+            RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        stub.scanQr(text)
+        return next(qr, TransactionStatusResponseActivity::class.java)
+            .view<TextView>(R.id.textStatusMessage_TransactionStatusResponseActivity).text.toString()
+    }
+
+    @Test
+    fun pendingOrderIsPaidByQrScan() {
+        signInWithBalance("100")
+        placeOrder()
+        val details = openPendingOrder()
+        val item = details.view<RecyclerView>(R.id.recyclerViewCartItems_PendingOrderDetailsActivity).rows().single()
+        assertEquals("Blue Dream 3.5g", item.findViewById<TextView>(R.id.textItemName_DispensaryCartView).text.toString())
+        details.view<View>(R.id.buttonPayNow_PendingOrderDetailsActivity).performClick()
+        val qr = next(details, QRCodeActivity::class.java)
+        assertEquals("35.00", qr.view<TextView>(R.id.textBPValue_QRCodeActivity).text.toString())
+
+        assertEquals(str(R.string.str_msg_order_payment_success), scan(qr))
+        assertEquals(65.0, balance(), 0.001)
+        val after = Robolectric.buildActivity(OrderPendingListActivity::class.java).setup().get()
+        waitUntil { after.view<View>(R.id.textNoTransactions_OrderPendingListActivity).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun orderLargerThanTheBalanceIsRefused() {
+        signInWithBalance("20")
+        placeOrder()
+        val details = openPendingOrder()
+        details.view<View>(R.id.buttonPayNow_PendingOrderDetailsActivity).performClick()
+        assertEquals(str(R.string.msg_error_order_amount_is_greater_than_balance),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertNull(shadowOf(details).nextStartedActivity)
+    }
+
+    private fun generateQr(payNow: PayNowActivity, amount: String) {
+        payNow.view<EditText>(R.id.editTextAmount_PayNowActivity).setText(amount)
+        payNow.view<View>(R.id.buttonGenrateQr_PayNowActivity).performClick()
+    }
+
+    @Test
+    fun payNowAmountIsPaidByQrScan() {
+        signInWithBalance("50")
+        val payNow = next(openPayTab(R.id.layPayNow_HomePayFragment), PayNowActivity::class.java)
+        waitUntil { payNow.view<TextView>(R.id.textBalance_PayNowActivity).text.toString() == "50.00" }
+        generateQr(payNow, "20")
+        val qr = next(payNow, QRCodeActivity::class.java)
+        assertEquals(str(R.string.str_msg_payment_success), scan(qr))
+        assertEquals(30.0, balance(), 0.001)
+    }
+
+    @Test
+    fun payNowRefusesMoreThanTheBalanceAndAScanAfterTheBalanceDropsFails() {
+        signInWithBalance("50")
+        val payNow = next(openPayTab(R.id.layPayNow_HomePayFragment), PayNowActivity::class.java)
+        waitUntil { payNow.view<TextView>(R.id.textBalance_PayNowActivity).text.toString() == "50.00" }
+        generateQr(payNow, "60")
+        assertEquals(str(R.string.msg_error_amount_is_greater_than_balance), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertNull(shadowOf(payNow).nextStartedActivity)
+
+        generateQr(payNow, "40")
+        val first = next(payNow, QRCodeActivity::class.java)
+        generateQr(payNow, "40")
+        val second = next(payNow, QRCodeActivity::class.java)
+        assertEquals(str(R.string.str_msg_payment_success), scan(first))
+        assertEquals(str(R.string.str_msg_payment_fail), scan(second))
+        assertEquals(10.0, balance(), 0.001)
+    }
+}
