@@ -149,6 +149,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
                         Toast.makeText(getContext(), getString(R.string.msg_no_more_data_available), Toast.LENGTH_SHORT).show()
                     }
                     adapter.notifyDataSetChanged()
+                    checkData()
                 }
 
                 override fun failure(objResponse: SuccessResponse?) {
