@@ -75,6 +75,6 @@ class DispensaryDetailsTest : StubTestBase() {
         shadowOf(details.mainLooper).idle()
         val coupons = details.supportFragmentManager.findFragmentById(R.id.container_DispensaryDetailsActivity)
         assertTrue(coupons is DispensaryCouponsFragment && coupons.isResumed)
-        assertEquals(str(R.string.str_screen_coupons), ((coupons!!.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString())
+        assertEquals(str(R.string.fl_tab_coupons), ((coupons!!.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString())
     }
 }

@@ -48,8 +48,8 @@ class PlainScreensTest : StubTestBase() {
         val home = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as HomeFragment
         val bottom = home.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView_HomeFragment)
         for ((item, screen, title) in listOf(
-            Triple(R.id.nav_bottom_earn, HomeEarnFragment::class.java, R.string.str_screen_earn),
-            Triple(R.id.nav_bottom_redeem, HomeRedeemFragment::class.java, R.string.str_screen_redeem))) {
+            Triple(R.id.nav_bottom_earn, HomeEarnFragment::class.java, R.string.str_tab_earn),
+            Triple(R.id.nav_bottom_redeem, HomeRedeemFragment::class.java, R.string.str_tab_redeem))) {
             bottom.selectedItemId = item
             shadowOf(Looper.getMainLooper()).idle()
             val shown = home.childFragmentManager.findFragmentById(R.id.container_HomeFragment)!!

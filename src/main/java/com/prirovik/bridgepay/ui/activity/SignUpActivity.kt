@@ -41,7 +41,7 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.imageAppName_ToolbarCancelButton).visibility = View.GONE
         findViewById<TextView>(R.id.textTitle_ToolbarCancelButton).visibility = View.VISIBLE
         findViewById<TextView>(R.id.textTitle_ToolbarCancelButton).text =
-            getString(R.string.str_sign_up_title)
+            getString(R.string.fl_sign_up)
 
         findViewById<TextView>(R.id.textBirthday_SignUpActivity).setOnClickListener(this)
         findViewById<View>(R.id.buttonSignUp_SignUpActivity).setOnClickListener(this)

@@ -99,7 +99,7 @@ open class ShopDispansaryListFragment : Fragment() {
         checkBoxOpenNow.isChecked = objRequest.is_open_now == 1
 
         val builder = AlertDialog.Builder(requireContext())
-        builder.setTitle(getString(R.string.str_dispensary_filter_title))
+        builder.setTitle(getString(R.string.fl_filter))
         builder.setView(view).setPositiveButton(getString(R.string.str_dispensary_filter_apply)) { dialog, id ->
             dialog.dismiss()
             val name = editTextName.text.toString().trim()
