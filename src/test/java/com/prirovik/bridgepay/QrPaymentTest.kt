@@ -24,6 +24,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -125,6 +126,14 @@ class QrPaymentTest : StubTestBase() {
         placeOrder()
         val details = openPendingOrder()
         details.view<View>(R.id.buttonPayNow_PendingOrderDetailsActivity).performClick()
+        val refusal = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(str(R.string.msg_error_order_amount_is_greater_than_balance), shadowOf(refusal).message)
+        assertNull(shadowOf(details).nextStartedActivity)
+
+        // A balance never stored counts as 0.0: refused the same way, not a crash
+        prefs().saveStringToSharedPref(str(R.string.ShP_UserWalletBalance), "")
+        details.view<View>(R.id.buttonPayNow_PendingOrderDetailsActivity).performClick()
+        assertNotSame(refusal, ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(str(R.string.msg_error_order_amount_is_greater_than_balance),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertNull(shadowOf(details).nextStartedActivity)
