@@ -56,8 +56,7 @@ class AddressesTest : StubTestBase() {
         repeat(2) {
             list.row(0).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonRemove_AddressEditDialog).performClick()
-            waitUntil { addresses().size() == 1 - it }
-            shadowOf(Looper.getMainLooper()).idle()
+            waitUntil { addresses().size() == 1 - it && list.adapter!!.itemCount == 1 - it }
         }
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, empty.visibility)
@@ -83,10 +82,4 @@ class AddressesTest : StubTestBase() {
             .forEachIndexed { i, id -> add.view<EditText>(id).setText(values[i]) }
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 }

@@ -23,13 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 
 class CartAndOrderTest : StubTestBase() {
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     private fun RecyclerView.row(id: Int, text: String) =
         rows().firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
 

@@ -15,13 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 class DispensaryBrowseTest : StubTestBase() {
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     private fun RecyclerView.names() =
         rows().map { it.findViewById<TextView>(R.id.textDispensaryName_DispensaryListItemView).text.toString() }
 

@@ -17,13 +17,6 @@ import org.robolectric.Shadows.shadowOf
 
 class DispensaryDetailsTest : StubTestBase() {
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     private fun RecyclerView.texts(id: Int) = rows().map { it.findViewById<TextView>(id)?.text?.toString() }
 
     private fun DispensaryDetailsActivity.list(id: Int): RecyclerView {

@@ -6,18 +6,14 @@ import android.widget.Button
 import android.widget.EditText
 import com.prirovik.bridgepay.ui.activity.ForgotPasswordEmailActivity
 import com.prirovik.bridgepay.ui.activity.SignInActivity
-import com.prirovik.bridgepay.utility.TransparentProgressDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 
 class ForgotPasswordTest : StubTestBase() {
-
-    private fun requestSent() = ShadowDialog.getShownDialogs().any { it is TransparentProgressDialog }
 
     private fun ForgotPasswordEmailActivity.enter(email: String) {
         view<EditText>(R.id.editTextEmail_ForgotPasswordActivity).setText(email)

@@ -11,7 +11,6 @@ import com.google.android.material.navigation.NavigationView
 import com.prirovik.bridgepay.ui.activity.DashboardActivity
 import com.prirovik.bridgepay.ui.activity.SignInActivity
 import com.prirovik.bridgepay.ui.activity.SignUpActivity
-import com.prirovik.bridgepay.utility.TransparentProgressDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,11 +20,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 
 class GuestAndSignInTest : StubTestBase() {
-
-    private fun requestSent() = ShadowDialog.getShownDialogs().any { it is TransparentProgressDialog }
 
     @Test
     fun guestStartShowsGuestDrawerAndDispensariesAndAsksBeforeExit() {

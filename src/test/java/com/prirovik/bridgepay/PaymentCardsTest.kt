@@ -70,10 +70,4 @@ class PaymentCardsTest : StubTestBase() {
             .forEachIndexed { i, id -> add.view<EditText>(id).setText(values[i]) }
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 }

@@ -9,10 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.prirovik.bridgepay.ui.activity.DashboardActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -77,10 +73,7 @@ class ProfileTest : StubTestBase() {
     /** Signs in, renames the customer on the server only, then drawer header dot menu → My account. */
     private fun openProfile(): DashboardActivity {
         signIn()
-        val rename = Request.Builder().url(stub.baseUrl() + "edit_userprofile")
-            .header("Authorization", "Bearer " + prefs().getStringFromSharedPref(str(R.string.ShP_LoginToken)))
-            .post("""{"first_name":"Anna"}""".toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(rename).execute().close()
+        post("edit_userprofile", """{"first_name":"Anna"}""")
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val header = dashboard.navigationView.getHeaderView(0)
         header.findViewById<View>(R.id.btnMenuDot_NavDrawerHeader).performClick()

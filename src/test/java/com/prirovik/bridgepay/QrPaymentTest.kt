@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonParser
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
@@ -19,10 +18,6 @@ import com.prirovik.bridgepay.ui.activity.PayNowActivity
 import com.prirovik.bridgepay.ui.activity.PendingOrderDetailsActivity
 import com.prirovik.bridgepay.ui.activity.QRCodeActivity
 import com.prirovik.bridgepay.ui.activity.TransactionStatusResponseActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -35,20 +30,10 @@ class QrPaymentTest : StubTestBase() {
 
     private val email = "ann@example.com"
 
-    private fun authPost(path: String, json: String): String {
-        val request = Request.Builder().url(stub.baseUrl() + path)
-            .header("Authorization", "Bearer " + prefs().getStringFromSharedPref(str(R.string.ShP_LoginToken)))
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        return OkHttpClient().newCall(request).execute().use { it.body!!.string() }
-    }
-
     /** Signs in and tops the wallet up from a new card through the stand-in. */
     private fun signInWithBalance(amount: String) {
         shadowOf(signIn()).clearNextStartedActivities()
-        val card = JsonParser.parseString(authPost("add_payment_method",
-            """{"card_number":"4242424242424242","card_holder_name":"Ann Lee","expiry_date":"12/30","cvv":"123"}"""))
-            .asJsonObject["data"].asJsonObject["id"].asString
-        authPost("topup_bridgepay", """{"card_id":"$card","amount":"$amount"}""")
+        topUp(amount)
     }
 
     private fun balance() = stub.user(email)!!["bridgepay_balance"].asDouble
@@ -69,17 +54,14 @@ class QrPaymentTest : StubTestBase() {
         return dashboard
     }
 
-    private fun RecyclerView.rows(): List<View> {
+    private fun RecyclerView.loadedRows(): List<View> {
         waitUntil { (adapter?.itemCount ?: 0) > 0 }
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return (0 until childCount).map { getChildAt(it) }
+        return rows()
     }
 
     private fun openPendingOrder(): PendingOrderDetailsActivity {
         val list = next(openPayTab(R.id.layOrderPickup_HomePayFragment), OrderPendingListActivity::class.java)
-        val row = list.view<RecyclerView>(R.id.recyclerView_OrderPendingListActivity).rows().single()
+        val row = list.view<RecyclerView>(R.id.recyclerView_OrderPendingListActivity).loadedRows().single()
         assertEquals("Green Leaf Dispensary", row.findViewById<TextView>(R.id.textDispensaryName_PendingOrderListItem).text.toString())
         assertEquals("BP 35.00", row.findViewById<TextView>(R.id.textOrderAmount_PendingOrderListItem).text.toString())
         row.performClick()
@@ -87,7 +69,7 @@ class QrPaymentTest : StubTestBase() {
     }
 
     private fun placeOrder() {
-        authPost("confirm_order", """{"uuid":"order-uuid-1","disp_id":1,"total_amount":35.0,"cart_list":[
+        post("confirm_order", """{"uuid":"order-uuid-1","disp_id":1,"total_amount":35.0,"cart_list":[
             {"item_id":101,"item_name":"Blue Dream 3.5g","count":1,"item_price":35.0,"cat_id":11}]}""")
     }
 
@@ -108,7 +90,7 @@ class QrPaymentTest : StubTestBase() {
         signInWithBalance("100")
         placeOrder()
         val details = openPendingOrder()
-        val item = details.view<RecyclerView>(R.id.recyclerViewCartItems_PendingOrderDetailsActivity).rows().single()
+        val item = details.view<RecyclerView>(R.id.recyclerViewCartItems_PendingOrderDetailsActivity).loadedRows().single()
         assertEquals("Blue Dream 3.5g", item.findViewById<TextView>(R.id.textItemName_DispensaryCartView).text.toString())
         details.view<View>(R.id.buttonPayNow_PendingOrderDetailsActivity).performClick()
         val qr = next(details, QRCodeActivity::class.java)

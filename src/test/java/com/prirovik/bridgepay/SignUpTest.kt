@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.prirovik.bridgepay.ui.activity.SignInActivity
 import com.prirovik.bridgepay.ui.activity.SignUpActivity
 import com.prirovik.bridgepay.ui.activity.SignUpSuccessActivity
-import com.prirovik.bridgepay.utility.TransparentProgressDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class SignUpTest : StubTestBase() {
-
-    private fun requestSent() = ShadowDialog.getShownDialogs().any { it is TransparentProgressDialog }
 
     private fun SignUpActivity.fill(email: String = "bob@example.com", phone: String = "5559876543",
                                     confirm: String = "secret1", dob: String = "1990-01-02") {

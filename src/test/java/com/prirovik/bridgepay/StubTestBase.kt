@@ -5,7 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.prirovik.bridgepay.ui.activity.SignInActivity
+import com.prirovik.bridgepay.utility.TransparentProgressDialog
 import com.prirovik.bridgepay.utility.SharedPref
 import com.squareup.picasso.PicassoProvider
 import okhttp3.MediaType.Companion.toMediaType
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.BackendStub
 
 /** Starts the backend stand-in for each test, points the app at it, and waits for its replies. */
@@ -53,11 +58,35 @@ abstract class StubTestBase {
 
     fun str(id: Int): String = ApplicationProvider.getApplicationContext<android.content.Context>().getString(id)
 
-    /** POSTs a JSON body straight to the stand-in, as another client would. */
-    fun post(path: String, json: String): String {
+    /** POSTs a JSON body straight to the stand-in with the stored token, as another client would; returns its data. */
+    fun post(path: String, json: String): JsonObject {
         val request = Request.Builder().url(stub.baseUrl() + path)
+            .header("Authorization", "Bearer " + prefs().getStringFromSharedPref(str(R.string.ShP_LoginToken)))
             .post(json.toRequestBody("application/json".toMediaType())).build()
-        return OkHttpClient().newCall(request).execute().use { it.body!!.string() }
+        val body = OkHttpClient().newCall(request).execute().use { it.body!!.string() }
+        return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data")
+    }
+
+    /** Adds a card and tops the signed-in customer's wallet up from it through the stand-in. */
+    fun topUp(amount: String) {
+        val card = post("add_payment_method", """{"card_holder_name":"Ann Lee","card_number":"4242424242424242","expiry_date":"12/30","cvv":"123"}""")
+        post("topup_bridgepay", """{"card_id":"${card["id"].asString}","amount":"$amount"}""")
+    }
+
+    /** Whether the app showed its progress dialog, which it does just before every request. */
+    fun requestSent() = ShadowDialog.getShownDialogs().any { it is TransparentProgressDialog }
+
+    /** Lays the list out tall enough to hold every row, and returns the rows. */
+    fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 8000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    fun RecyclerView.row(position: Int): View {
+        rows()
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     fun register(email: String, password: String = "secret1") {

@@ -8,17 +8,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.prirovik.bridgepay.ui.activity.DashboardActivity
 import com.prirovik.bridgepay.ui.activity.PaymentCartSelectionActivity
 import com.prirovik.bridgepay.ui.activity.TopUpBridgePayActivity
 import com.prirovik.bridgepay.ui.activity.TopUpSuccesFailureActivity
 import com.prirovik.bridgepay.ui.activity.TransactionDetailsActivity
 import com.prirovik.bridgepay.utility.CryptLib
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,7 +44,7 @@ class WalletTest : StubTestBase() {
     @Test
     fun topUpWithPresetAmountAndPickedCard() {
         signIn()
-        authPost("add_payment_method", """{"card_holder_name":"Ann Lee","card_number":"4242424242424242","expiry_date":"12/30","cvv":"123"}""")
+        post("add_payment_method", """{"card_holder_name":"Ann Lee","card_number":"4242424242424242","expiry_date":"12/30","cvv":"123"}""")
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         dashboard.open(R.id.nav_bridgepay_credit)
         dashboard.view<View>(R.id.layTopUp_BridgePayCreditFragment).performClick()
@@ -102,9 +97,9 @@ class WalletTest : StubTestBase() {
     @Test
     fun transactionFiltersSendTheirFlags() {
         signIn()
-        val card = authPost("add_payment_method", """{"card_holder_name":"Ann Lee","card_number":"4242424242424242","expiry_date":"12/30","cvv":"123"}""")["id"].asString
+        val card = post("add_payment_method", """{"card_holder_name":"Ann Lee","card_number":"4242424242424242","expiry_date":"12/30","cvv":"123"}""")["id"].asString
         for ((amount, daysAgo) in listOf(1 to 3L, 2 to 20L, 3 to 60L)) {
-            authPost("topup_bridgepay", """{"card_id":"$card","amount":"$amount"}""")
+            post("topup_bridgepay", """{"card_id":"$card","amount":"$amount"}""")
             synchronized(stub) {
                 liveUser().getAsJsonArray("transactions").last().asJsonObject.addProperty("entry_time",
                     LocalDateTime.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
@@ -146,7 +141,7 @@ class WalletTest : StubTestBase() {
     fun orderPaymentOpensDetailsWithItsItems() {
         signIn()
         topUp("100")
-        val order = authPost("confirm_order", """{"uuid":"u-1","cust_id":1,"disp_id":1,"total_amount":35.0,
+        val order = post("confirm_order", """{"uuid":"u-1","cust_id":1,"disp_id":1,"total_amount":35.0,
             "cart_list":[{"item_id":101,"item_name":"Blue Dream 3.5g","item_price":35.0,"count":1,"cat_id":11}]}""")
         val plain = str(R.string.QR_start) + str(R.string.QR_type_order) + "#" + order["order_id"].asString + "#1#" + order["total_amount"].asString
         assertEquals("2", stub.scanQr(CryptLib().encryptPlainTextWithRandomIV(plain, str(R.string.AES_KEY))))
@@ -171,19 +166,6 @@ class WalletTest : StubTestBase() {
         assertEquals(View.GONE, topUp.view<View>(R.id.layOrderTransactionDetails_TransactionDetailsActivity).visibility)
     }
 
-    private fun topUp(amount: String) {
-        val card = authPost("add_payment_method", """{"card_holder_name":"Ann Lee","card_number":"4242424242424242","expiry_date":"12/30","cvv":"123"}""")
-        authPost("topup_bridgepay", """{"card_id":"${card["id"].asString}","amount":"$amount"}""")
-    }
-
-    private fun authPost(path: String, json: String): JsonObject {
-        val request = Request.Builder().url(stub.baseUrl() + path)
-            .header("Authorization", "Bearer " + prefs().getStringFromSharedPref(str(R.string.ShP_LoginToken)))
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        val body = OkHttpClient().newCall(request).execute().use { it.body!!.string() }
-        return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data")
-    }
-
     /** The server's own record, to set what no endpoint sets (reward points, past dates). */
     @Suppress("UNCHECKED_CAST")
     private fun liveUser(): JsonObject {
@@ -205,10 +187,4 @@ class WalletTest : StubTestBase() {
         assertEquals(date.toString(), (field as TextView).text.toString())
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 }
