@@ -45,7 +45,7 @@ class AddressesTest : StubTestBase() {
         sheet.findViewById<EditText>(R.id.editTextCity_AddAddressLayout).setText("Boulder")
         sheet.findViewById<View>(R.id.buttonSave_AddressEditDialog).performClick()
         waitUntil { addresses()[1].asJsonObject["city"].asString == "Boulder" }
-        assertEquals("2 Oak Ave, Apt 4, Boulder, CO, 80204", list.row(1).findViewById<TextView>(R.id.textAddress_AddressListItem).text.toString())
+        waitUntil { list.row(1).findViewById<TextView>(R.id.textAddress_AddressListItem).text.toString() == "2 Oak Ave, Apt 4, Boulder, CO, 80204" }
 
         list.row(1).findViewById<View>(R.id.imageCheck_AddressListItem).performClick()
         waitUntil { addresses()[1].asJsonObject["is_primary"].asString == "1" }
