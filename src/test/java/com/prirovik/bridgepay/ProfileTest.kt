@@ -3,17 +3,23 @@ package com.prirovik.bridgepay
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.prirovik.bridgepay.ui.activity.DashboardActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 class ProfileTest : StubTestBase() {
 
@@ -51,7 +57,8 @@ class ProfileTest : StubTestBase() {
     }
 
     @Test
-    fun cameraPhotoIsUploaded() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cameraAndGalleryPhotosAreUploaded() {
         val dashboard = openProfile()
         dashboard.view<View>(R.id.buttonEditImageProfile_MyProfileFragment).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layCamera_ImagePickDialog).performClick()
@@ -62,6 +69,18 @@ class ProfileTest : StubTestBase() {
         shadowOf(dashboard).receiveResult(capture, Activity.RESULT_OK, Intent().putExtra("data", photo))
         waitUntil { user()["profile_image"].asString.isNotEmpty() }
         waitUntil { prefs().getStringFromSharedPref(str(R.string.ShP_LoginUserImage)) == user()["profile_image"].asString }
+
+        val picked = File.createTempFile("picked", ".jpg").apply { deleteOnExit() }
+        picked.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val cameraImage = user()["profile_image"].asString
+        dashboard.view<View>(R.id.buttonEditImageProfile_MyProfileFragment).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layGallery_ImagePickDialog).performClick()
+        val pick = shadowOf(dashboard).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        waitUntil { user()["profile_image"].asString != cameraImage }
+        val served = OkHttpClient().newCall(Request.Builder().url(user()["profile_image"].asString).build()).execute()
+        assertArrayEquals(picked.readBytes(), served.use { it.body!!.bytes() })
     }
 
     private fun user() = stub.user("ann@example.com")!!
