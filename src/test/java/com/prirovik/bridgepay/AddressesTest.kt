@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 class AddressesTest : StubTestBase() {
@@ -57,6 +58,9 @@ class AddressesTest : StubTestBase() {
             list.row(0).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonRemove_AddressEditDialog).performClick()
             waitUntil { addresses().size() == 1 - it && list.adapter!!.itemCount == 1 - it }
+            // The primary has moved up a row; choosing it again touches only that row
+            if (it == 0) list.row(0).findViewById<View>(R.id.imageCheck_AddressListItem).performClick()
+            waitUntil { repliesDone() }
         }
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, empty.visibility)
@@ -72,6 +76,33 @@ class AddressesTest : StubTestBase() {
         assertEquals(str(R.string.str_error_field_should_not_be_empty), add.view<EditText>(R.id.editTextCity_AddAddressLayout).error)
         assertFalse(add.isFinishing)
         assertTrue(addresses().isEmpty)
+
+        add.view<EditText>(R.id.editTextCity_AddAddressLayout).setText("Denver")
+        unreachable {
+            add.view<View>(R.id.buttonAddCard_AddAddressActivity).performClick()
+            waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } == str(R.string.str_error_request_failed) }
+        }
+        assertFalse(add.isFinishing)
+    }
+
+    @Test
+    fun pagesFollowARemovalAndRepeatedScrollStatesFetchEachPageOnce() {
+        signIn()
+        repeat(25) { post("add_address", """{"street_address":"$it Elm St","city":"Denver","state":"CO","zip":"80204"}""") }
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.onNavigationItemSelected(dashboard.navigationView.menu.findItem(R.id.nav_addresses))
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = dashboard.view<RecyclerView>(R.id.recycleViewAddresses_AddressesFragment)
+        waitUntil { list.adapter!!.itemCount == 10 }
+        list.row(0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonRemove_AddressEditDialog).performClick()
+        waitUntil { list.adapter!!.itemCount == 9 }
+
+        list.rows()
+        list.drag()
+        waitUntil { repliesDone() }
+        assertEquals((1..19).map { "$it Elm St" },
+            list.rows().map { it.findViewById<TextView>(R.id.textAddress_AddressListItem).text.toString().substringBefore(",") })
     }
 
     private fun addresses() = stub.user("ann@example.com")!!.getAsJsonArray("addresses")

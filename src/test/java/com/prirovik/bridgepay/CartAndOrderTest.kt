@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
 import com.prirovik.bridgepay.data.model.DispensaryCartModel
 import com.prirovik.bridgepay.ui.activity.DashboardActivity
@@ -77,6 +78,10 @@ class CartAndOrderTest : StubTestBase() {
 
         val badge = details.view<TextView>(R.id.textCartCount_DispensaryDetailsToolbar)
         assertEquals(View.VISIBLE to "3", badge.visibility to badge.text.toString())
+        // A changed count that is cancelled is not carried into the cart by the next add
+        val again = tapItem(details, "Flower", "Blue Dream 3.5g")
+        again.findViewById<View>(R.id.buttonPlus_CartItemSelectionBottomDialog).performClick()
+        again.findViewById<View>(R.id.buttonCancel_CartItemSelectionBottomDialog).performClick()
         addItem(details, "Flower", "Sour Diesel 3.5g")
         assertEquals("4", badge.text.toString())
         val cart = storedCart()!!
@@ -118,8 +123,10 @@ class CartAndOrderTest : StubTestBase() {
         assertEquals(2L to listOf(201L), storedCart()!!.let { it.dispensaryId to it.arr.map { i -> i.disp_id } })
     }
 
+    private lateinit var details: DispensaryDetailsActivity
+
     private fun openCart(vararg items: Triple<String, String, Int>): DispensaryCartActivity {
-        val details = openDetails(dashboard(), 0)
+        details = openDetails(dashboard(), 0)
         items.forEach { addItem(details, it.first, it.second, it.third) }
         details.view<View>(R.id.buttonCart_DispensaryDetailsToolbar).performClick()
         return Robolectric.buildActivity(DispensaryCartActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
@@ -139,6 +146,12 @@ class CartAndOrderTest : StubTestBase() {
         assertEquals(listOf("1" to "BP 35.00", "2" to "BP 37.00"),
             list.rows().map { it.text(R.id.textItemCount_DispensaryCartView) to it.text(R.id.textItemAmount_DispensaryCartView) })
         assertEquals("BP 72.00", total.text.toString())
+
+        unreachable {
+            cart.view<View>(R.id.buttonPlaceOrder_DispensaryCartActivity).performClick()
+            waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } == str(R.string.str_error_request_failed) }
+        }
+        assertNull(shadowOf(cart).nextStartedActivity)
 
         cart.view<View>(R.id.buttonPlaceOrder_DispensaryCartActivity).performClick()
         waitUntil { shadowOf(cart).peekNextStartedActivity() != null }
@@ -173,6 +186,9 @@ class CartAndOrderTest : StubTestBase() {
         list.rows()[0].findViewById<View>(R.id.buttonMinus_DispensaryCartView).performClick()
         deletePrompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { list.rows().isEmpty() }
+        // Back on the details screen, the badge follows the emptied cart
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(details)
+        assertEquals(View.GONE, details.view<View>(R.id.textCartCount_DispensaryDetailsToolbar).visibility)
 
         cart.view<View>(R.id.buttonPlaceOrder_DispensaryCartActivity).performClick()
         assertEquals(str(R.string.str_error_please_select_cart), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)

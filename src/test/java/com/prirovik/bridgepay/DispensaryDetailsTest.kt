@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.prirovik.bridgepay.ui.activity.DashboardActivity
 import com.prirovik.bridgepay.ui.activity.DispensaryDetailsActivity
 import com.prirovik.bridgepay.ui.fragments.DispensaryCouponsFragment
+import com.prirovik.bridgepay.ui.fragments.DispensaryLocationFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,5 +70,23 @@ class DispensaryDetailsTest : StubTestBase() {
         val coupons = details.supportFragmentManager.findFragmentById(R.id.container_DispensaryDetailsActivity)
         assertTrue(coupons is DispensaryCouponsFragment && coupons.isResumed)
         assertEquals(str(R.string.fl_tab_coupons), ((coupons!!.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun tabsLeftBeforeTheirRepliesDropThem() {
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val dispensaries = dashboard.view<RecyclerView>(R.id.recyclerView_ShopDispansaryListFragment)
+        waitUntil { (dispensaries.adapter?.itemCount ?: 0) > 0 }
+        dispensaries.rows()[0].performClick()
+        val details = synchronized(stub) {
+            val details = Robolectric.buildActivity(DispensaryDetailsActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+            for (tab in listOf(2, 1)) {
+                details.view<TabLayout>(R.id.tabLayout_DispensaryDetailsActivity).getTabAt(tab)!!.select()
+                shadowOf(details.mainLooper).idle()
+            }
+            details
+        }
+        waitUntil { repliesDone() }
+        assertTrue(details.supportFragmentManager.findFragmentById(R.id.container_DispensaryDetailsActivity) is DispensaryLocationFragment)
     }
 }

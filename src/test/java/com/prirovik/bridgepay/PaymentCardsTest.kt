@@ -48,6 +48,18 @@ class PaymentCardsTest : StubTestBase() {
         row.findViewById<View>(R.id.buttonRemoveCard_BankCardItemView).performClick()
         waitUntil { cards().isEmpty && none.visibility == View.VISIBLE }
         assertEquals(0, list.adapter!!.itemCount)
+
+        // A removal confirmed after the user has left the screen
+        topUp("1")
+        controller.pause().resume()
+        waitUntil { list.adapter!!.itemCount == 1 }
+        synchronized(stub) {
+            list.row(0).findViewById<View>(R.id.buttonRemoveCard_BankCardItemView).performClick()
+            dashboard.onNavigationItemSelected(dashboard.navigationView.menu.findItem(R.id.nav_messages))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        waitUntil { repliesDone() }
+        assertTrue(cards().isEmpty)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prirovik.bridgepay
 
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -56,5 +57,23 @@ class PlainScreensTest : StubTestBase() {
             assertEquals(screen, shown.javaClass)
             assertEquals(str(title), shown.title())
         }
+    }
+
+    @Test
+    fun repliesForScreensAlreadyLeftAreDropped() {
+        signIn()
+        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        waitUntil { repliesDone() }
+        val menu = activity.view<NavigationView>(R.id.nav_view).menu
+        // The stand-in answers nothing while it is held, so each screen is left before its reply
+        synchronized(stub) {
+            for (item in listOf(R.id.nav_home, R.id.nav_addresses, R.id.nav_payments, R.id.nav_bridgepay_credit, 0, R.id.nav_messages)) {
+                if (item == 0) activity.navigationView.getHeaderView(0).findViewById<View>(R.id.buttonMyAccount_NavDrawerHeader).performClick()
+                else activity.onNavigationItemSelected(menu.findItem(item))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        waitUntil { repliesDone() }
+        assertEquals(MessagesFragment::class.java, activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.javaClass)
     }
 }

@@ -21,6 +21,7 @@ import com.prirovik.bridgepay.ui.activity.TransactionStatusResponseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -75,14 +76,17 @@ class QrPaymentTest : StubTestBase() {
 
     /** The dispensary scans the QR the screen shows; returns the status screen's message. */
     private fun scan(qr: QRCodeActivity): String {
+        stub.scanQr(qrText(qr))
+        return next(qr, TransactionStatusResponseActivity::class.java)
+            .view<TextView>(R.id.textStatusMessage_TransactionStatusResponseActivity).text.toString()
+    }
+
+    private fun qrText(qr: QRCodeActivity): String {
         val bitmap = (qr.view<ImageView>(R.id.imageQR_QRCodeActivity).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val text = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(
             RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
-        stub.scanQr(text)
-        return next(qr, TransactionStatusResponseActivity::class.java)
-            .view<TextView>(R.id.textStatusMessage_TransactionStatusResponseActivity).text.toString()
     }
 
     @Test
@@ -135,6 +139,21 @@ class QrPaymentTest : StubTestBase() {
         val qr = next(payNow, QRCodeActivity::class.java)
         assertEquals(str(R.string.str_msg_payment_success), scan(qr))
         assertEquals(30.0, balance(), 0.001)
+    }
+
+    @Test
+    fun leavingTheQrScreenStopsItsStatusPolling() {
+        signInWithBalance("50")
+        val payNow = next(openPayTab(R.id.layPayNow_HomePayFragment), PayNowActivity::class.java)
+        waitUntil { payNow.view<TextView>(R.id.textBalance_PayNowActivity).text.toString() == "50.00" }
+        generateQr(payNow, "20")
+        waitUntil { shadowOf(payNow).peekNextStartedActivity() != null }
+        val controller = Robolectric.buildActivity(QRCodeActivity::class.java, shadowOf(payNow).nextStartedActivity).setup()
+        val text = qrText(controller.get())
+        controller.pause().stop().destroy()
+        stub.scanQr(text)
+        // A poll that went on would now see the payment settled and open the status screen
+        assertTrue(runCatching { waitUntil(1000) { shadowOf(controller.get()).peekNextStartedActivity() != null } }.isFailure)
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.prirovik.bridgepay
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
@@ -54,6 +56,12 @@ abstract class StubTestBase {
         }
     }
 
+    /** Runs [block] with the app pointed at a closed port, as when the server can't be reached. */
+    fun unreachable(block: () -> Unit) {
+        System.setProperty("bridgepay.base_url", BackendStub.start().apply { stop() }.baseUrl())
+        try { block() } finally { System.setProperty("bridgepay.base_url", stub.baseUrl()) }
+    }
+
     fun prefs(): SharedPref = SharedPref.getInstance(ApplicationProvider.getApplicationContext())!!
 
     fun str(id: Int): String = ApplicationProvider.getApplicationContext<android.content.Context>().getString(id)
@@ -75,6 +83,18 @@ abstract class StubTestBase {
 
     /** Whether the app showed its progress dialog, which it does just before every request. */
     fun requestSent() = ShadowDialog.getShownDialogs().any { it is TransparentProgressDialog }
+
+    /** Whether every request that showed a progress dialog has had its reply. */
+    fun repliesDone() = ShadowDialog.getShownDialogs().none { it is TransparentProgressDialog && it.isShowing }
+
+    /** Drags the list up by hand and lets go without a fling, as a user reaching its end does. */
+    fun RecyclerView.drag() {
+        val t = SystemClock.uptimeMillis()
+        for ((time, action, y) in listOf(Triple(t, MotionEvent.ACTION_DOWN, 600f), Triple(t + 10, MotionEvent.ACTION_MOVE, 300f),
+                Triple(t + 1000, MotionEvent.ACTION_MOVE, 300f), Triple(t + 1000, MotionEvent.ACTION_UP, 300f))) {
+            dispatchTouchEvent(MotionEvent.obtain(t, time, action, 500f, y, 0))
+        }
+    }
 
     /** Lays the list out tall enough to hold every row, and returns the rows. */
     fun RecyclerView.rows(): List<View> {

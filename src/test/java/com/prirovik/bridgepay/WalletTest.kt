@@ -32,12 +32,12 @@ class WalletTest : StubTestBase() {
     fun toolbarShowsWalletBalanceAndDrawerShowsRewards() {
         signIn()
         topUp("42.5")
-        synchronized(stub) { liveUser().addProperty("reward_balance", "7") }
+        synchronized(stub) { liveUser().addProperty("reward_balance", "0.5") }
 
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val rewards = dashboard.navigationView.getHeaderView(0)
             .findViewById<TextView>(R.id.textUserRewards_NavDrawerHeader)
-        waitUntil { dashboard.view<TextView>(R.id.textBPCredits_HomeToolbar).text == "42.50" && rewards.text == "7.00" }
+        waitUntil { dashboard.view<TextView>(R.id.textBPCredits_HomeToolbar).text == "42.50" && rewards.text == "0.50" }
         assertEquals("42.5", prefs().getStringFromSharedPref(str(R.string.ShP_UserWalletBalance)))
     }
 
@@ -171,6 +171,20 @@ class WalletTest : StubTestBase() {
     private fun liveUser(): JsonObject {
         val users = BackendStub::class.java.getDeclaredField("users").apply { isAccessible = true }.get(stub) as List<JsonObject>
         return users.single()
+    }
+
+    @Test
+    fun repeatedScrollStatesFetchEachTransactionPageOnce() {
+        signIn()
+        repeat(25) { topUp("1") }
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.open(R.id.nav_bridgepay_credit)
+        val list = dashboard.view<RecyclerView>(R.id.recyclerviewTransactions_BridgePayCreditFragment)
+        waitUntil { list.adapter!!.itemCount == 10 && repliesDone() }
+        list.rows()
+        list.drag()
+        waitUntil { repliesDone() }
+        assertEquals(20, list.adapter!!.itemCount)
     }
 
     private fun DashboardActivity.open(itemId: Int) {

@@ -48,9 +48,9 @@ class Utility {
         }
 
         fun decimalNumberFormat(amount:Double):String{
-            // Always two decimals, no forced leading digit, and the default locale's separator:
-            // 3.1 gives "3.10", 0.5 gives ".50".
-            val formatter = DecimalFormat("#.00")
+            // Always two decimals, at least one leading digit, and the default locale's separator:
+            // 3.1 gives "3.10", 0.5 gives "0.50".
+            val formatter = DecimalFormat("0.00")
             return formatter.format(amount)
         }
     }

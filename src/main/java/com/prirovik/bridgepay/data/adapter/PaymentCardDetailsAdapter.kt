@@ -59,8 +59,8 @@ class PaymentCardDetailsAdapter(context: Context,listner: PaymentCardUpdateListn
             arrCards[position].name
 
         // Brands are compared ignoring case against string resources, and the first match wins. A
-        // brand that matches none leaves the ImageView untouched, so a reused row keeps whatever
-        // drawable it last had.
+        // brand that matches none clears the ImageView, so a reused row shows no earlier card's
+        // brand.
         if (arrCards[position].brand.equals(context.getString(R.string.str_card_visa),true)) {
             itemViewHolder.itemView.findViewById<ImageView>(R.id.image_BankCardItemView)
                 .setImageDrawable(context.getDrawable(R.drawable.icon_visa))
@@ -82,7 +82,12 @@ class PaymentCardDetailsAdapter(context: Context,listner: PaymentCardUpdateListn
         } else if (arrCards[position].brand.equals(context.getString(R.string.str_card_dankort),true)) {
             itemViewHolder.itemView.findViewById<ImageView>(R.id.image_BankCardItemView)
                 .setImageDrawable(context.getDrawable(R.drawable.icon_dankort))
+        } else {
+            itemViewHolder.itemView.findViewById<ImageView>(R.id.image_BankCardItemView).setImageDrawable(null)
         }
+
+        // A reused row starts with its menu closed.
+        itemViewHolder.itemView.findViewById<CardView>(R.id.layMenuDot_BankCardItemView).visibility = View.GONE
 
         itemViewHolder.itemView.findViewById<ImageView>(R.id.buttonOptionThreeDot_BankCardItemView)
             .setOnClickListener(object : View.OnClickListener {

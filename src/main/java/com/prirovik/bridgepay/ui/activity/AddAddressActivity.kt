@@ -79,12 +79,13 @@ class AddAddressActivity : AppCompatActivity(), View.OnClickListener {
 
                         }
 
-                        // A transport-level failure is only logged. The user sees no message.
+                        // A transport-level failure is logged, and the user is told the address was not saved.
                         override fun failureAPI(message: String?) {
                             diaProgress.dismiss()
                             if (message != null) {
                                 Log.e(getString(R.string.app_name), message)
                             }
+                            Utility.showAlert(this@AddAddressActivity, getString(R.string.str_alert), getString(R.string.str_error_request_failed))
                         }
 
                         // The dialog is dismissed before the logout handling runs.

@@ -500,9 +500,9 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        // Refreshes the wallet balance on every return to the foreground, including the first
-        // start right after onCreate.
-        getUserWalletBalanceAPI()
+        // Refreshes a signed-in user's wallet balance on every return to the foreground, including
+        // the first start right after onCreate.
+        if (isLogin) getUserWalletBalanceAPI()
     }
 
     override fun onBackPressed() {

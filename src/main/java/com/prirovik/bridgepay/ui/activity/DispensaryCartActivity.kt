@@ -202,8 +202,9 @@ class DispensaryCartActivity : AppCompatActivity(), View.OnClickListener,
                 override fun failureAPI(message: String?) {
                     progressDialog.dismiss()
 
-                    // A transport failure is only logged, and the user sees no alert.
+                    // A transport failure is logged, and the user is told the order was not placed.
                     message?.let { Log.e(getString(R.string.app_name), message) }
+                    Utility.showAlert(this@DispensaryCartActivity, getString(R.string.str_alert), getString(R.string.str_error_request_failed))
                 }
 
                 override fun logoutUser() {

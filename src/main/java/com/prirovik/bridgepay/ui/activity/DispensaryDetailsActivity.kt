@@ -55,8 +55,8 @@ class DispensaryDetailsActivity : AppCompatActivity(),View.OnClickListener {
     }
 
     /**
-     * Loads the stored cart. isOldCartAvailable becomes true for any non-empty cart, but the badge
-     * is only updated when the cart belongs to disp_id.
+     * Loads the stored cart. isOldCartAvailable is true for any non-empty cart, but the badge is
+     * only updated when the cart belongs to disp_id.
      */
     private fun getCartData() {
         val strCartData = SharedPref.getInstance(this)?.getStringFromSharedPref(getString(R.string.ShP_CartObject))
@@ -64,13 +64,12 @@ class DispensaryDetailsActivity : AppCompatActivity(),View.OnClickListener {
             try{
                 objOldCartData = Gson().fromJson(strCartData, DispensaryCartModel::class.java)
 
-                if (objOldCartData.arr.size > 0){
-                    isOldCartAvailable = true
+                // Both follow the stored cart, so a cart emptied on the cart screen clears the
+                // flag and the badge.
+                isOldCartAvailable = objOldCartData.arr.size > 0
 
-                    if (objOldCartData.dispensaryId == disp_id){
-                        calculateCartCount(objOldCartData.arr)
-                    }
-
+                if (objOldCartData.dispensaryId == disp_id){
+                    calculateCartCount(objOldCartData.arr)
                 }
             }
             catch (e: Exception){

@@ -174,11 +174,11 @@ class QRCodeActivity : AppCompatActivity(),View.OnClickListener {
                     isAPICompleted = true
 
                     // Status "0" sends the next status request at once. Polling goes on until "1",
-                    // "2" or a failure ends it.
+                    // "2", a failure or the screen's destruction ends it.
                     when (objDataModel.order_status) {
                         "0" -> {
                             isResponseGet = false
-                            getTransactionStatusAPI()
+                            if (!isDestroyed) getTransactionStatusAPI()
                         }
                         "1" -> {
                             isResponseGet = true
@@ -217,12 +217,13 @@ class QRCodeActivity : AppCompatActivity(),View.OnClickListener {
                     diaProgress.dismiss()
                     isAPICompleted = true
                     isResponseGet = false
-                    // Only a notFound code polls again. Any other failure code stops polling.
+                    // Only a notFound code polls again, while the screen lives. Any other failure
+                    // code stops polling.
                     if (objResponse?.code != resources.getInteger(R.integer.notFound).toLong())
                     {
                         handler.removeCallbacksAndMessages(null)
                     }
-                    else
+                    else if (!isDestroyed)
                     {
                         getTransactionStatusAPI()
                     }

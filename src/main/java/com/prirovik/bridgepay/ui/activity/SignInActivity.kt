@@ -258,9 +258,9 @@ class SignInActivity : AppCompatActivity(), View.OnClickListener {
                             ?.saveBooleanToSharedPref(getString(R.string.ShP_isLogin), false)
 
                         val responseCode: Long? = objResponse?.code
-                        // The !! throws when the response or its code is null. The code is
-                        // compared as a Long against the unauthorised_user integer resource.
-                        if (responseCode!! == resources.getInteger(R.integer.unauthorised_user).toLong()) {
+                        // The code is compared as a Long against the unauthorised_user integer
+                        // resource. A missing response or code takes the other branch.
+                        if (responseCode == resources.getInteger(R.integer.unauthorised_user).toLong()) {
 
                             Utility.showAlert(
                                 this@SignInActivity,
@@ -268,12 +268,12 @@ class SignInActivity : AppCompatActivity(), View.OnClickListener {
                                 getString(R.string.msg_error_invalide_login_credentials)
                             )
                         } else {
-                            // Any other code shows the server's message, and the !! throws if that
-                            // message is null.
+                            // Any other code shows the server's message, or a general one when the
+                            // reply carries none.
                             Utility.showAlert(
                                 this@SignInActivity,
                                 getString(R.string.str_alert),
-                                objResponse?.message!!
+                                objResponse?.message ?: getString(R.string.str_error_request_failed)
                             )
                         }
                     }

@@ -16,17 +16,24 @@ import com.prirovik.bridgepay.customviews.CustomTypefaceSpanTitle
 
 class SignUpSuccessActivity : AppCompatActivity() {
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_up_success)
         initViews()
-        // After 3000 ms this opens SignInActivity and finishes itself. Nothing removes the
-        // callback, so it still fires if the user leaves earlier.
-        Handler().postDelayed({
+        // After 3000 ms this opens SignInActivity and finishes itself. onDestroy removes the
+        // callback, so it does not fire if the user leaves earlier.
+        handler.postDelayed({
             val intent = Intent(this@SignUpSuccessActivity, SignInActivity::class.java)
             startActivity(intent)
             finish()
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun initViews() {

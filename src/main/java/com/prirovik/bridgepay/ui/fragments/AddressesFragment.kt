@@ -45,6 +45,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
     var arrAddress = ArrayList<AddressModel>()
     var recordLength = 10
     var isMoreAddressAvailable: Boolean = true
+    var isAPIInProgress: Boolean = false
     lateinit var adapter: AddressListAdapter
     /**
      * Index in arrAddress of the current primary address, or -1 while none is known.
@@ -88,14 +89,16 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
     }
 
     fun recyclerviewLoadMoreFunctionality() {
+        // One listener at a time: a reload after adding an address comes back here.
+        requireView().findViewById<RecyclerView>(R.id.recycleViewAddresses_AddressesFragment).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(R.id.recycleViewAddresses_AddressesFragment)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // The next page is fetched only when the list cannot scroll further down and the
-                // server reported more records than are loaded. Before the first response
-                // totalRecords is 0, so scrolling alone cannot trigger a fetch. With 25 total and
-                // 20 loaded, another page is requested.
-                if (!recyclerView.canScrollVertically(1) && totalRecords > arrAddress.size) {
+                // The next page is fetched only when the list cannot scroll further down, the
+                // server reported more records than are loaded and no page request is pending.
+                // Before the first response totalRecords is 0, so scrolling alone cannot trigger a
+                // fetch. With 25 total and 20 loaded, another page is requested.
+                if (!recyclerView.canScrollVertically(1) && totalRecords > arrAddress.size && !isAPIInProgress) {
                     getAddressListDataAPI()
                 }
             }
@@ -107,6 +110,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
 
         if (NetworkConnectivity.isConnected(requireContext())) {
             diaProgress.show()
+            isAPIInProgress = true
             val request = createAddressListResponseModel()
             AddressPresentor.getAddressList(requireContext(), request, object : ApiResponse {
                 override fun success(objResponse: SuccessResponse?) {
@@ -116,6 +120,9 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
                         diaProgress.dismiss()
                     } catch (e: Exception) {
                     }
+                    isAPIInProgress = false
+                    // The reply can come after the user has left this screen.
+                    if (view == null) return
 
                     // Handle response
                     val objRespo: AddressListMainResponseModel =
@@ -154,6 +161,8 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
 
                 override fun failure(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
+                    isAPIInProgress = false
+                    if (view == null) return
                     // A not-found code shows the empty-state layout only when nothing has been
                     // loaded yet. Any other failure shows the server message in an alert.
                     if (objResponse?.code == resources.getInteger(R.integer.notFound).toLong()) {
@@ -169,6 +178,8 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
 
                 override fun failureAPI(message: String?) {
                     diaProgress.dismiss()
+                    isAPIInProgress = false
+                    if (view == null) return
                     message?.let {
                         Log.e(getString(R.string.app_name), it)
                     }
@@ -176,7 +187,8 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
 
                 override fun logoutUser() {
                     diaProgress.dismiss()
-                    Utility.logoutUser(getContext()!!)
+                    isAPIInProgress = false
+                    getContext()?.let { Utility.logoutUser(it) }
                     println("User register : LOGOUT User")
                 }
             })
@@ -236,6 +248,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
 
                 override fun failureAPI(message: String?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     message?.let {
                         Log.e(getString(R.string.app_name), it)
                     }
@@ -286,16 +299,20 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
         editTextState.text = objAddress.state
         editTextZip.text = objAddress.zip
 
-        // The typed values are written into the model before the request is sent. The dialog
-        // closes at once without waiting for the server response.
+        // The typed values are written into a copy of the model, which replaces the listed one
+        // only once the server accepts it. The dialog closes at once without waiting for the
+        // server response.
         buttonsave.setOnClickListener {
-            objAddress.street_address = editTextStreetAddress.text.toString()
-            objAddress.street_address_contd = editTextStreetAddressContd.text.toString()
-            objAddress.city = editTextCity.text.toString()
-            objAddress.state = editTextState.text.toString()
-            objAddress.zip = editTextZip.text.toString()
+            val objEdited = AddressModel()
+            objEdited.address_id = objAddress.address_id
+            objEdited.is_primary = objAddress.is_primary
+            objEdited.street_address = editTextStreetAddress.text.toString()
+            objEdited.street_address_contd = editTextStreetAddressContd.text.toString()
+            objEdited.city = editTextCity.text.toString()
+            objEdited.state = editTextState.text.toString()
+            objEdited.zip = editTextZip.text.toString()
 
-            editAddressAPI(objAddress, position)
+            editAddressAPI(objEdited, position)
 
             dialog?.dismiss()
         }
@@ -318,8 +335,13 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
             AddressPresentor.removeAddress(requireActivity(), request, object : ApiResponse {
                 override fun success(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     // Handle response
                     arrAddress.removeAt(position)
+                    // The primary index and the next page's offset follow the shortened list.
+                    if (position == lastSelectedCard) lastSelectedCard = -1
+                    else if (position < lastSelectedCard) lastSelectedCard--
+                    pageStart--
                     adapter.notifyDataSetChanged()
 
                     checkData()
@@ -335,6 +357,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
 
                 override fun failureAPI(message: String?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     message?.let {
                         Log.e(getString(R.string.app_name), it)
                     }
@@ -404,6 +427,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
             AddressPresentor.updateAddress(requireActivity(), request, object : ApiResponse {
                 override fun success(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
+                    if (view == null) return
 
                     // Handle response
                     arrAddress.removeAt(position)
@@ -422,6 +446,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
 
                 override fun failureAPI(message: String?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     message?.let {
                         Log.e(getString(R.string.app_name), it)
                     }
@@ -463,10 +488,11 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
             adapter.notifyDataSetChanged()
 
             // Paging state goes back to the first page, so the next request asks for offset 0 with
-            // 10 records.
+            // 10 records, and no primary is known until it answers.
             recordLength = 10
             pageStart = 0
             totalRecords = 0
+            lastSelectedCard = -1
 
             isMoreAddressAvailable = true
 

@@ -53,6 +53,7 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
     var recordLength: Long = 10
     var totalRecords: Long = 0
     var isMoreTransactionsAvailable: Boolean = true
+    var isAPIInProgress: Boolean = false
     var from_date: String = ""
     var to_date: String = ""
 
@@ -115,10 +116,10 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
 
                     // canScrollVertically(1) is false once the list can't scroll further down,
                     // which is when the next page is fetched. The fetch runs only while the
-                    // server's recordsTotal exceeds the rows held. For example, with 25 total and
-                    // 20 loaded, one more call is made.
+                    // server's recordsTotal exceeds the rows held and no page request is pending.
+                    // For example, with 25 total and 20 loaded, one more call is made.
                     if (!canScrollDown) {
-                        if (totalRecords > arrTransactions.size)
+                        if (totalRecords > arrTransactions.size && !isAPIInProgress)
                             getTransactionListAPI()
                     }
                 }
@@ -147,11 +148,15 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
 
         if (NetworkConnectivity.Factory.isConnected(requireActivity())) {
             diaProgress.show()
+            isAPIInProgress = true
             PaymentPresentor.transactionList(requireActivity(),
                 createTransactionListRequestData(),
                 object : ApiResponse {
                     override fun success(successResponse: SuccessResponse?) {
                         diaProgress.dismiss()
+                        isAPIInProgress = false
+                        // The reply can come after the user has left this screen.
+                        if (view == null) return
 
                         // data is serialized back to a JSON tree and parsed into the typed model,
                         // because the response carries it untyped.
@@ -184,6 +189,8 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
 
                     override fun failure(objResponse: SuccessResponse?) {
                         diaProgress.dismiss()
+                        isAPIInProgress = false
+                        if (view == null) return
                         context?.let {
                             // A not-found reply counts as "no transactions" only while nothing is
                             // loaded. On a later page it is ignored, so rows already shown stay
@@ -206,11 +213,14 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
 
                     override fun failureAPI(message: String?) {
                         diaProgress.dismiss()
+                        isAPIInProgress = false
+                        if (view == null) return
                         message?.let { it -> Log.e(getString(R.string.app_name), it) }
                     }
 
                     override fun logoutUser() {
                         diaProgress.dismiss()
+                        isAPIInProgress = false
                         context?.let { Utility.logoutUser(it) }
                         System.out.println("User register : LOGOUT User")
                     }
@@ -387,6 +397,8 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
                         )
                     }
 
+                    // The balance is stored even when the user has left this screen.
+                    if (view == null) return
                     // Only a positive balance goes through decimalNumberFormat. Zero or a negative
                     // value shows the fixed str_00 text instead.
                     if (userWalletBalanceModel.bridgepay_balance > 0) {
@@ -411,6 +423,7 @@ class BridgePayCreditFragment : Fragment(), View.OnClickListener {
 
                 override fun failureAPI(message: String?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     message?.let { it -> Log.e(getString(R.string.app_name), it) }
                 }
 

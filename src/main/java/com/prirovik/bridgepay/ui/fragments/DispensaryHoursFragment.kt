@@ -65,6 +65,8 @@ class DispensaryHoursFragment : Fragment() {
                 object : ApiResponse {
                     override fun success(successResponse: SuccessResponse?) {
                         diaProgress.dismiss()
+                        // The reply can come after the user has left this screen.
+                        if (view == null) return
                         // The untyped payload is turned back into JSON and parsed into
                         // DispensaryHoursMainResponseModel. A null payload throws here.
                         val jsonObject = Gson().toJson(
@@ -98,6 +100,7 @@ class DispensaryHoursFragment : Fragment() {
 
                     override fun failureAPI(message: String?) {
                         diaProgress.dismiss()
+                        if (view == null) return
                         // Transport-level failures are only logged and show no alert.
                         message?.let { Log.e(getString(R.string.app_name), it) }
                     }

@@ -128,6 +128,8 @@ class DispensaryItemShopFragment : Fragment(), MenuItemSelectionListener {
                 object : ApiResponse {
                     override fun success(successResponse: SuccessResponse?) {
                         diaProgress?.dismiss()
+                        // The reply can come after the user has left this screen.
+                        if (view == null) return
                         // The response data is serialized and parsed again so that the generic
                         // payload can be mapped onto DispensaryItemsMainModel.
                         Gson().fromJson(Gson().toJson(successResponse?.data!!, JsonObject::class.java),
@@ -150,6 +152,7 @@ class DispensaryItemShopFragment : Fragment(), MenuItemSelectionListener {
 
                     override fun failureAPI(message: String?) {
                         diaProgress?.dismiss()
+                        if (view == null) return
                         message?.let {
                             Log.e(getString(R.string.app_name), it)
                         }
@@ -283,19 +286,23 @@ class DispensaryItemShopFragment : Fragment(), MenuItemSelectionListener {
             var totalPrice = objItem!!.count * (objItem!!.item_price?.toDouble()!!)
             textPrice.text = getString(R.string.str_bp) + " " + Utility.decimalNumberFormat(totalPrice)
 
+            // Plus and minus change only this dialog's count. The item, which the selection may
+            // share, takes it on add to cart, so cancel leaves the selection as it was.
+            var selectedCount = objItem.count
+
             buttonMinus.setOnClickListener {
                 // The minus button never takes the count below 1.
-                if (objItem != null && objItem.count > 1) {
-                    objItem.count = objItem.count - 1
-                    textItemCount.text = "" + objItem?.count
+                if (objItem != null && selectedCount > 1) {
+                    selectedCount = selectedCount - 1
+                    textItemCount.text = "" + selectedCount
                 }
             }
 
             buttonPlus.setOnClickListener {
                 if (objItem != null) {
-                    objItem.count = objItem.count + 1
+                    selectedCount = selectedCount + 1
                 }
-                textItemCount.text = "" + objItem?.count
+                textItemCount.text = "" + selectedCount
             }
 
             textItemCount.addTextChangedListener(object : TextWatcher {
@@ -319,6 +326,7 @@ class DispensaryItemShopFragment : Fragment(), MenuItemSelectionListener {
 
             buttonAddToCart.setOnClickListener {
                 bottomSheetDialog?.dismiss()
+                objItem.count = selectedCount
                 // This keeps one entry per disp_id. An earlier pick is removed and the edited item
                 // is appended in its place, then the whole selection is passed to the activity's
                 // cart.

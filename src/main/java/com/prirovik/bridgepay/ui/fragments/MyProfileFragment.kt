@@ -106,9 +106,12 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
     private fun getUserDetailsAPI() {
         val diaProgress = TransparentProgressDialog(requireContext())
         if(NetworkConnectivity.isConnected(requireContext())){
+            diaProgress.show()
             UserAccountPresenter.getUserDetails(requireContext(), object : ApiResponse{
                 override fun success(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
+                    // The reply can come after the user has left this screen.
+                    if (view == null) return
 
                     var rawResponse = objResponse?.data
 
@@ -152,6 +155,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
                 override fun failureAPI(apiName: String?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     if (apiName != null) {
                         Log.e(getString(R.string.app_name), apiName)
                     }
@@ -159,6 +163,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
                 override fun logoutUser() {
                     diaProgress.dismiss()
+                    activity?.let { Utility.logoutUser(it) }
                 }
 
             })
@@ -304,6 +309,11 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
             UserAccountPresenter.updateUserProfileDetails(requireActivity(), objRequest, object : ApiResponse{
                 override fun success(objResponse: SuccessResponse?) {
+                    // The reply can come after the user has left this screen.
+                    if (view == null) {
+                        diaProgress.dismiss()
+                        return
+                    }
 
                     // The local copy takes the values that were sent, not anything from the
                     // response. profile_image is left as it was.
@@ -332,6 +342,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
                 override fun failure(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     Utility.showAlert(
                         requireActivity(), getString(R.string.str_alert),
                         objResponse?.message!!
@@ -340,6 +351,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
                 override fun failureAPI(apiName: String?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     if (apiName != null) {
                         Log.e(getString(R.string.app_name), apiName)
                     }
@@ -349,7 +361,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
                 // logged out instead of being shown an error.
                 override fun logoutUser() {
                     diaProgress.dismiss()
-                    Utility.logoutUser(requireActivity())
+                    activity?.let { Utility.logoutUser(it) }
                     println("User register : LOGOUT User")
                 }
 
@@ -422,7 +434,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
                     // unchanged.
                     val iStream =
                         activity?.contentResolver?.openInputStream(data!!.data!!)
-                    val inputData = getBytes(iStream!!)
+                    val inputData = iStream!!.use { getBytes(it) }
 
                     if (inputData != null) {
                         updateUserProfileImageAPI(inputData)
@@ -485,6 +497,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
             UserAccountPresenter.updateUserProfileImage(requireActivity(), image, object : ApiResponse{
                 override fun success(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     profileUpdateSuccessDialog(
                         getString(
                             R.string.str_msg_profile_image_updated_success
@@ -497,6 +510,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
                 override fun failure(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     Utility.showAlert(
                         requireActivity(), getString(R.string.str_alert),
                         objResponse?.message!!
@@ -505,6 +519,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
                 override fun failureAPI(apiName: String?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     if (apiName != null) {
                         Log.e(getString(R.string.app_name), apiName)
                     }
@@ -512,7 +527,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
                 override fun logoutUser() {
                     diaProgress.dismiss()
-                    Utility.logoutUser(requireActivity())
+                    activity?.let { Utility.logoutUser(it) }
                     println("User register : LOGOUT User")
                 }
 

@@ -84,6 +84,8 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
                 @SuppressLint("LongLogTag")
                 override fun success(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
+                    // The reply can come after the user has left this screen.
+                    if (view == null) return
                     // The response data is untyped. Serialising it back to JSON and parsing it
                     // again turns it into a PaymentCardListResponseModel.
                     var objJson = Gson().toJson(objResponse!!.data!!, JsonObject::class.java)
@@ -98,9 +100,9 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
                 @SuppressLint("LongLogTag")
                 override fun failure(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
-                    // The reply can arrive after the fragment is detached. requireContext would
-                    // then throw IllegalStateException.
-                    if(context != null) {
+                    // The reply can arrive after the fragment's view is gone or it is detached.
+                    // requireView or requireContext would then throw IllegalStateException.
+                    if(view != null) {
                         // A "not found" code means there are no saved cards to show
                         if (objResponse?.code == requireContext().resources.getInteger(R.integer.notFound).toLong()) {
                             // The empty-state layout is shown only when nothing is listed yet, so
@@ -122,6 +124,7 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
                 @SuppressLint("LongLogTag")
                 override fun failureAPI(message: String?) {
                     diaProgress.dismiss()
+                    if (view == null) return
                     message?.let {
                         Log.e(getString(R.string.app_name),
                             it
@@ -198,6 +201,7 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
                 object : ApiResponse {
                     override fun success(objResponse: SuccessResponse?) {
                         diaProgress.dismiss()
+                        if (view == null) return
 
                         // The position is used as an index into arrCards. It must still match the
                         // list from the last load when the reply arrives.
@@ -220,6 +224,7 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
 
                     override fun failureAPI(message: String?) {
                         diaProgress.dismiss()
+                        if (view == null) return
 
                         message?.let {
                             Log.e(

@@ -144,6 +144,8 @@ open class ShopDispansaryListFragment : Fragment() {
                 override fun failure(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
                     isAPIInProgress = false
+                    // The reply can come after the user has left this screen.
+                    if (view == null) return
                     if (objResponse?.code == resources.getInteger(R.integer.notFound).toLong()) {
                         checkData()
                     } else {
@@ -153,14 +155,15 @@ open class ShopDispansaryListFragment : Fragment() {
 
                 override fun failureAPI(message: String?) {
                     diaProgress.dismiss()
-                    message?.let { Log.e(getString(R.string.app_name), it) }
                     isAPIInProgress = false
+                    if (view == null) return
+                    message?.let { Log.e(getString(R.string.app_name), it) }
                 }
 
                 override fun logoutUser() {
                     diaProgress.dismiss()
                     isAPIInProgress = false
-                    Utility.logoutUser(requireContext())
+                    context?.let { Utility.logoutUser(it) }
                 }
             })
         } else {
