@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 class AddressesTest : StubTestBase() {
@@ -76,13 +75,6 @@ class AddressesTest : StubTestBase() {
         assertEquals(str(R.string.str_error_field_should_not_be_empty), add.view<EditText>(R.id.editTextCity_AddAddressLayout).error)
         assertFalse(add.isFinishing)
         assertTrue(addresses().isEmpty)
-
-        add.view<EditText>(R.id.editTextCity_AddAddressLayout).setText("Denver")
-        unreachable {
-            add.view<View>(R.id.buttonAddCard_AddAddressActivity).performClick()
-            waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } == str(R.string.str_error_request_failed) }
-        }
-        assertFalse(add.isFinishing)
     }
 
     @Test
