@@ -125,6 +125,14 @@ class QrPaymentTest : StubTestBase() {
         assertNull(shadowOf(details).nextStartedActivity)
     }
 
+    /** Signs in with a balance of 50 and opens the pay-now screen once it shows that balance. */
+    private fun openPayNowWith50(): PayNowActivity {
+        signInWithBalance("50")
+        val payNow = next(openPayTab(R.id.layPayNow_HomePayFragment), PayNowActivity::class.java)
+        waitUntil { payNow.view<TextView>(R.id.textBalance_PayNowActivity).text.toString() == "50.00" }
+        return payNow
+    }
+
     private fun generateQr(payNow: PayNowActivity, amount: String) {
         payNow.view<EditText>(R.id.editTextAmount_PayNowActivity).setText(amount)
         payNow.view<View>(R.id.buttonGenrateQr_PayNowActivity).performClick()
@@ -132,9 +140,7 @@ class QrPaymentTest : StubTestBase() {
 
     @Test
     fun payNowAmountIsPaidByQrScan() {
-        signInWithBalance("50")
-        val payNow = next(openPayTab(R.id.layPayNow_HomePayFragment), PayNowActivity::class.java)
-        waitUntil { payNow.view<TextView>(R.id.textBalance_PayNowActivity).text.toString() == "50.00" }
+        val payNow = openPayNowWith50()
         generateQr(payNow, "20")
         val qr = next(payNow, QRCodeActivity::class.java)
         assertEquals(str(R.string.str_msg_payment_success), scan(qr))
@@ -143,9 +149,7 @@ class QrPaymentTest : StubTestBase() {
 
     @Test
     fun leavingTheQrScreenStopsItsStatusPolling() {
-        signInWithBalance("50")
-        val payNow = next(openPayTab(R.id.layPayNow_HomePayFragment), PayNowActivity::class.java)
-        waitUntil { payNow.view<TextView>(R.id.textBalance_PayNowActivity).text.toString() == "50.00" }
+        val payNow = openPayNowWith50()
         generateQr(payNow, "20")
         waitUntil { shadowOf(payNow).peekNextStartedActivity() != null }
         val controller = Robolectric.buildActivity(QRCodeActivity::class.java, shadowOf(payNow).nextStartedActivity).setup()
@@ -158,9 +162,7 @@ class QrPaymentTest : StubTestBase() {
 
     @Test
     fun payNowRefusesMoreThanTheBalanceAndAScanAfterTheBalanceDropsFails() {
-        signInWithBalance("50")
-        val payNow = next(openPayTab(R.id.layPayNow_HomePayFragment), PayNowActivity::class.java)
-        waitUntil { payNow.view<TextView>(R.id.textBalance_PayNowActivity).text.toString() == "50.00" }
+        val payNow = openPayNowWith50()
         generateQr(payNow, "60")
         assertEquals(str(R.string.msg_error_amount_is_greater_than_balance), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertNull(shadowOf(payNow).nextStartedActivity)
