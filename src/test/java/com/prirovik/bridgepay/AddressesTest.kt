@@ -22,8 +22,7 @@ class AddressesTest : StubTestBase() {
         signIn()
         val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
         val dashboard = controller.get()
-        dashboard.onNavigationItemSelected(dashboard.navigationView.menu.findItem(R.id.nav_addresses))
-        shadowOf(Looper.getMainLooper()).idle()
+        dashboard.open(R.id.nav_addresses)
         val list = dashboard.view<RecyclerView>(R.id.recycleViewAddresses_AddressesFragment)
         val empty = dashboard.view<View>(R.id.layNoAddress_AddressesFragment)
         waitUntil { empty.visibility == View.VISIBLE }
@@ -82,8 +81,7 @@ class AddressesTest : StubTestBase() {
         signIn()
         repeat(25) { post("add_address", """{"street_address":"$it Elm St","city":"Denver","state":"CO","zip":"80204"}""") }
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        dashboard.onNavigationItemSelected(dashboard.navigationView.menu.findItem(R.id.nav_addresses))
-        shadowOf(Looper.getMainLooper()).idle()
+        dashboard.open(R.id.nav_addresses)
         val list = dashboard.view<RecyclerView>(R.id.recycleViewAddresses_AddressesFragment)
         waitUntil { list.adapter!!.itemCount == 10 }
         list.row(0).performClick()

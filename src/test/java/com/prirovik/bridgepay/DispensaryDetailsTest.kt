@@ -25,13 +25,18 @@ class DispensaryDetailsTest : StubTestBase() {
         return view(id)
     }
 
-    @Test
-    fun detailsShowMenuHoursLocationAndCoupons() {
+    /** Taps the first dispensary on the dashboard; returns the intent it starts. */
+    private fun firstDispensary(): Intent {
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val dispensaries = dashboard.view<RecyclerView>(R.id.recyclerView_ShopDispansaryListFragment)
         waitUntil { (dispensaries.adapter?.itemCount ?: 0) > 0 }
         dispensaries.rows()[0].performClick()
-        val intent = shadowOf(dashboard).nextStartedActivity
+        return shadowOf(dashboard).nextStartedActivity
+    }
+
+    @Test
+    fun detailsShowMenuHoursLocationAndCoupons() {
+        val intent = firstDispensary()
         assertEquals(DispensaryDetailsActivity::class.java.name, intent.component!!.className)
         val details = Robolectric.buildActivity(DispensaryDetailsActivity::class.java, intent).setup().get()
         assertEquals("Green Leaf Dispensary", details.view<TextView>(R.id.textDispensaryName_DispensaryDetailsActivity).text.toString())
@@ -74,12 +79,9 @@ class DispensaryDetailsTest : StubTestBase() {
 
     @Test
     fun tabsLeftBeforeTheirRepliesDropThem() {
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        val dispensaries = dashboard.view<RecyclerView>(R.id.recyclerView_ShopDispansaryListFragment)
-        waitUntil { (dispensaries.adapter?.itemCount ?: 0) > 0 }
-        dispensaries.rows()[0].performClick()
+        val intent = firstDispensary()
         val details = synchronized(stub) {
-            val details = Robolectric.buildActivity(DispensaryDetailsActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+            val details = Robolectric.buildActivity(DispensaryDetailsActivity::class.java, intent).setup().get()
             for (tab in listOf(2, 1)) {
                 details.view<TabLayout>(R.id.tabLayout_DispensaryDetailsActivity).getTabAt(tab)!!.select()
                 shadowOf(details.mainLooper).idle()

@@ -21,8 +21,7 @@ class PaymentCardsTest : StubTestBase() {
         signIn()
         val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
         val dashboard = controller.get()
-        dashboard.onNavigationItemSelected(dashboard.navigationView.menu.findItem(R.id.nav_payments))
-        shadowOf(Looper.getMainLooper()).idle()
+        dashboard.open(R.id.nav_payments)
         val none = dashboard.view<View>(R.id.layNoPayment_PaymentsFragment)
         waitUntil { none.visibility == View.VISIBLE }
 
@@ -55,8 +54,7 @@ class PaymentCardsTest : StubTestBase() {
         waitUntil { list.adapter!!.itemCount == 1 }
         synchronized(stub) {
             list.row(0).findViewById<View>(R.id.buttonRemoveCard_BankCardItemView).performClick()
-            dashboard.onNavigationItemSelected(dashboard.navigationView.menu.findItem(R.id.nav_messages))
-            shadowOf(Looper.getMainLooper()).idle()
+            dashboard.open(R.id.nav_messages)
         }
         waitUntil { repliesDone() }
         assertTrue(cards().isEmpty)

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.navigation.NavigationView
 import com.prirovik.bridgepay.ui.activity.DashboardActivity
 import com.prirovik.bridgepay.ui.fragments.FreeCannabisFragment
 import com.prirovik.bridgepay.ui.fragments.GiftCardsFragment
@@ -29,7 +28,6 @@ class PlainScreensTest : StubTestBase() {
     fun drawerAndHomeBottomNavigationOpenThePlainScreens() {
         signIn()
         val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        val menu = activity.view<NavigationView>(R.id.nav_view).menu
         val screens = listOf(
             Triple(R.id.nav_messages, MessagesFragment::class.java, R.string.menu_messages),
             Triple(R.id.nav_free_cannabis, FreeCannabisFragment::class.java, R.string.menu_free_cannabis),
@@ -37,15 +35,13 @@ class PlainScreensTest : StubTestBase() {
             Triple(R.id.nav_gift_cards, GiftCardsFragment::class.java, R.string.menu_gift_cards),
             Triple(R.id.nav_loyalty_program, LoyaltyProgramFragment::class.java, R.string.menu_loyalty_program))
         for ((item, screen, title) in screens) {
-            activity.onNavigationItemSelected(menu.findItem(item))
-            shadowOf(Looper.getMainLooper()).idle()
+            activity.open(item)
             val shown = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             assertEquals(screen, shown.javaClass)
             assertEquals(str(title), shown.title())
         }
 
-        activity.onNavigationItemSelected(menu.findItem(R.id.nav_home))
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.open(R.id.nav_home)
         val home = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as HomeFragment
         val bottom = home.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView_HomeFragment)
         for ((item, screen, title) in listOf(
@@ -64,12 +60,11 @@ class PlainScreensTest : StubTestBase() {
         signIn()
         val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         waitUntil { repliesDone() }
-        val menu = activity.view<NavigationView>(R.id.nav_view).menu
         // The stand-in answers nothing while it is held, so each screen is left before its reply
         synchronized(stub) {
             for (item in listOf(R.id.nav_home, R.id.nav_addresses, R.id.nav_payments, R.id.nav_bridgepay_credit, 0, R.id.nav_messages)) {
                 if (item == 0) activity.navigationView.getHeaderView(0).findViewById<View>(R.id.buttonMyAccount_NavDrawerHeader).performClick()
-                else activity.onNavigationItemSelected(menu.findItem(item))
+                else activity.open(item)
                 shadowOf(Looper.getMainLooper()).idle()
             }
         }

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.prirovik.bridgepay.ui.activity.DashboardActivity
 import com.prirovik.bridgepay.ui.activity.SignInActivity
 import com.prirovik.bridgepay.utility.TransparentProgressDialog
 import com.prirovik.bridgepay.utility.SharedPref
@@ -115,6 +116,12 @@ abstract class StubTestBase {
     }
 
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+    /** Picks a drawer item and lets its screen come up. */
+    fun DashboardActivity.open(itemId: Int) {
+        onNavigationItemSelected(navigationView.menu.findItem(itemId))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Registers a customer and signs in through the sign-in screen, as a user would. */
     fun signIn(email: String = "ann@example.com", password: String = "secret1"): SignInActivity {

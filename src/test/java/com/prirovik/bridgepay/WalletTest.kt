@@ -187,11 +187,6 @@ class WalletTest : StubTestBase() {
         assertEquals(20, list.adapter!!.itemCount)
     }
 
-    private fun DashboardActivity.open(itemId: Int) {
-        onNavigationItemSelected(navigationView.menu.findItem(itemId))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun pickDate(field: View, date: LocalDate) {
         field.performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
