@@ -27,7 +27,7 @@ abstract class ExpandableRecyclerViewAdapter<
 
     abstract fun onCreateParentViewHolder(parent: ViewGroup, viewType: Int): PVH
 
-    abstract fun onCreateChildViewHolder(child: ViewGroup, viewType: Int): CVH
+    abstract fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): CVH
 
     abstract fun onBindParentViewHolder(parentViewHolder: PVH, expandableType: ExpandableType, position: Int)
 

@@ -44,10 +44,10 @@ class DispensaryHoursAdapter(
         }
     }
 
-    override fun onCreateChildViewHolder(child: ViewGroup, viewType: Int): CViewHolder {
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): CViewHolder {
         CViewHolder(
-            LayoutInflater.from(child.context)
-                .inflate(R.layout.view_dispensary_hours_child_item, child, false)
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.view_dispensary_hours_child_item, parent, false)
         ).apply {
             return this
         }

@@ -37,9 +37,9 @@ class OrderDetailsItemsAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder1 = holder as ItemViewHolder
+        val itemViewHolder = holder as ItemViewHolder
 
-        holder1.itemView.findViewById<TextView>(R.id.textItemName_DispensaryCartView).text =
+        itemViewHolder.itemView.findViewById<TextView>(R.id.textItemName_DispensaryCartView).text =
             arrDispensary[position]?.disp_name
 
 
@@ -47,15 +47,15 @@ class OrderDetailsItemsAdapter(
         val amount =
             (arrDispensary[position].count) * (arrDispensary[position]?.item_price!!)
 
-        holder1.itemView.findViewById<TextView>(R.id.textItemAmount_DispensaryCartView).text =
+        itemViewHolder.itemView.findViewById<TextView>(R.id.textItemAmount_DispensaryCartView).text =
             context.getString(R.string.str_bp) + " " + Utility.decimalNumberFormat(amount)
-        holder1.itemView.findViewById<TextView>(R.id.textItemCount_DispensaryCartView).text =
+        itemViewHolder.itemView.findViewById<TextView>(R.id.textItemCount_DispensaryCartView).text =
             "" + arrDispensary[position].count
 
         // The buttons are hidden on every bind, so counts cannot be changed from this list.
-        holder1.itemView.findViewById<ImageView>(R.id.buttonMinus_DispensaryCartView).visibility =
+        itemViewHolder.itemView.findViewById<ImageView>(R.id.buttonMinus_DispensaryCartView).visibility =
             View.GONE
-        holder1.itemView.findViewById<ImageView>(R.id.buttonPlus_DispensaryCartView).visibility =
+        itemViewHolder.itemView.findViewById<ImageView>(R.id.buttonPlus_DispensaryCartView).visibility =
             View.GONE
 
     }

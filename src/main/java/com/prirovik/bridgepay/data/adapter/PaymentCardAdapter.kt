@@ -30,7 +30,7 @@ class PaymentCardAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        return AmountViewHolder(
+        return CardViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.view_payment_card_item, parent, false)
         )
@@ -41,7 +41,7 @@ class PaymentCardAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val holder = viewHolder as AmountViewHolder
+        val holder = viewHolder as CardViewHolder
         // Only last4 is shown, after a fixed masked prefix.
         holder.itemView.findViewById<TextView>(R.id.textCardNumber_PaymentCardItemView).text =
             "••••  ••••  ••••  " + arrCards[position].last4
@@ -61,7 +61,7 @@ class PaymentCardAdapter(
         }
     }
 
-    class AmountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     /**
      * Keeps the caller's list instead of copying it, then refreshes every row.

@@ -28,7 +28,7 @@ class ShopItemExpandableAdapter(
         parents,
         ExpandableRecyclerViewAdapter.ExpandingDirection.VERTICAL
     ) {
-    var ItemSelectListener: MenuItemSelectionListener
+    var itemSelectListener: MenuItemSelectionListener
     var isSelectedGroupExpanded = false
     /**
      * -1 means no category has been clicked yet, so no parent row gets the highlighted styling.
@@ -38,20 +38,20 @@ class ShopItemExpandableAdapter(
         parent: ViewGroup,
         viewType: Int
     ): PViewHolder {
-        val lp = LayoutInflater.from(parent.context).inflate(
+        val view = LayoutInflater.from(parent.context).inflate(
             R.layout.view_dispensary_item_category, parent, false
         )
-        return PViewHolder(lp)
+        return PViewHolder(view)
     }
 
     override fun onCreateChildViewHolder(
-        child: ViewGroup,
+        parent: ViewGroup,
         viewType: Int
     ): CViewHolder {
-        val lp = LayoutInflater.from(child.context).inflate(
-            R.layout.view_dispensary_item_expandable, child, false
+        val view = LayoutInflater.from(parent.context).inflate(
+            R.layout.view_dispensary_item_expandable, parent, false
         )
-        return CViewHolder(lp)
+        return CViewHolder(view)
     }
 
     override fun onBindParentViewHolder(
@@ -102,7 +102,7 @@ class ShopItemExpandableAdapter(
         expandableType: DispensaryCategoryModel
     ) {
         // Clicking an item only forwards it to the listener and leaves selection state unchanged.
-        ItemSelectListener.onMenuItemClick(expandedType)
+        itemSelectListener.onMenuItemClick(expandedType)
     }
 
     override fun onExpandableClick(
@@ -126,6 +126,6 @@ class ShopItemExpandableAdapter(
     class CViewHolder(v: View) : ExpandableRecyclerViewAdapter.ExpandedViewHolder(v)
 
     init {
-        ItemSelectListener = listener
+        itemSelectListener = listener
     }
 }

@@ -23,10 +23,10 @@ class TopUpAmountAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        val lp = LayoutInflater.from(parent.context).inflate(
+        val view = LayoutInflater.from(parent.context).inflate(
             R.layout.view_topup_amount_grid_item, parent, false
         )
-        return AmountViewHolder(lp)
+        return AmountViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -117,11 +117,7 @@ class DispensaryPresentor {
             })
         }
 
-        /**
-         * This overload of dispensaryCategoryItems is picked by a DispensaryHoursRequestData
-         * argument. It calls getDispensaryHours, not getDispensaryCategoryItems.
-         */
-        fun dispensaryCategoryItems(context: Context, objRequest: DispensaryHoursRequestData?, apiResponse: ApiResponse) {
+        fun dispensaryHours(context: Context, objRequest: DispensaryHoursRequestData?, apiResponse: ApiResponse) {
             var api = BridgePayApi(context)
             api.getDispensaryHours(objRequest!!).enqueue(object : Callback<SuccessResponse> {
                 override fun onResponse(call: Call<SuccessResponse>, response: Response<SuccessResponse>) {

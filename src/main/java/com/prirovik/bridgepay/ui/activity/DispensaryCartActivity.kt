@@ -65,8 +65,8 @@ class DispensaryCartActivity : AppCompatActivity(), View.OnClickListener,
 
     private fun getData() {
 
-        val strNewObj = SharedPref.getInstance(this)?.getStringFromSharedPref(getString(R.string.ShP_CartObject))
-        objDispensaryCart = Gson().fromJson(strNewObj, DispensaryCartModel::class.java)
+        val strCartObject = SharedPref.getInstance(this)?.getStringFromSharedPref(getString(R.string.ShP_CartObject))
+        objDispensaryCart = Gson().fromJson(strCartObject, DispensaryCartModel::class.java)
         // arrItems is a separate list from objDispensaryCart.arr, so later clearing and refilling
         // the cart list leaves the adapter's rows in place.
         arrItems.addAll(objDispensaryCart.arr)

@@ -86,10 +86,10 @@ class DispensaryDetailsActivity : AppCompatActivity(),View.OnClickListener {
      * Sums item counts for the toolbar badge, e.g. counts 2 and 3 give 5, a green cart icon and
      * "5". A total of 0 hides the badge, though its text is still set to "0".
      */
-    fun calculateCartCount(arrayCartCount: ArrayList<DispensaryItem>){
+    fun calculateCartCount(arrCartItems: ArrayList<DispensaryItem>){
         var totalCount : Long = 0
-        for(k in 0.. arrayCartCount.size - 1){
-            totalCount += arrayCartCount[k].count
+        for(k in 0.. arrCartItems.size - 1){
+            totalCount += arrCartItems[k].count
         }
         if (totalCount > 0){
             findViewById<ImageView>(R.id.buttonCart_DispensaryDetailsToolbar).setImageDrawable(resources.getDrawable(R.drawable.ic_action_cart_green))

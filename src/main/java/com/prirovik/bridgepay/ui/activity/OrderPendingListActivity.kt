@@ -48,7 +48,7 @@ class OrderPendingListActivity : AppCompatActivity(), View.OnClickListener {
     var totalRecords: Long = 0
     var arrPendingOrders: ArrayList<PendingOrderResponseModel?> = arrayListOf()
     var recordLength = 10
-    var isMoreDispensaryAvailable = true
+    var isMoreOrdersAvailable = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,7 +109,7 @@ class OrderPendingListActivity : AppCompatActivity(), View.OnClickListener {
 
             isAPIInProgress = true
 
-            OrderPresentor.orderList(this, createPendingOrderListResponseModel(), object : ApiResponse {
+            OrderPresentor.orderList(this, createPendingOrderListRequestData(), object : ApiResponse {
                 override fun success(successResponse: SuccessResponse?) {
                     // Any exception from dismiss is ignored, so the response is still parsed.
                     try {
@@ -118,19 +118,19 @@ class OrderPendingListActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     // Re-serialises the generic data object to convert it into the page model. The
                     // non-null assertion throws if data is absent.
-                    var getPendingOrderListMainResponseModel = Gson().fromJson(Gson().toJson(successResponse?.data!!, JsonObject::class.java), PendingOrderMainResponseModel::class.java)
+                    var pendingOrderListMainResponseModel = Gson().fromJson(Gson().toJson(successResponse?.data!!, JsonObject::class.java), PendingOrderMainResponseModel::class.java)
 
-                    totalRecords = getPendingOrderListMainResponseModel.recordsTotal
+                    totalRecords = pendingOrderListMainResponseModel.recordsTotal
                     // Advanced before the records are checked, so an empty page also moves the
                     // offset.
                     pageStart += recordLength
 
                     //-- if records in response exists than add to array
-                    if (getPendingOrderListMainResponseModel.records.size > 0) {
-                        arrPendingOrders.addAll(getPendingOrderListMainResponseModel.records)
+                    if (pendingOrderListMainResponseModel.records.size > 0) {
+                        arrPendingOrders.addAll(pendingOrderListMainResponseModel.records)
                     } else {
                         // An empty page adds nothing and shows the no-more-data toast.
-                        isMoreDispensaryAvailable = false
+                        isMoreOrdersAvailable = false
                         Toast.makeText(this@OrderPendingListActivity, getString(R.string.msg_no_more_data_available), Toast.LENGTH_SHORT).show()
                     }
 
@@ -179,7 +179,7 @@ class OrderPendingListActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /* ========================================================================================================================= Request maker =========================================================================================================================*/
-    fun createPendingOrderListResponseModel(): PendingOrderListRequestData {
+    fun createPendingOrderListRequestData(): PendingOrderListRequestData {
         // pageStart and recordLength give the window; 0, 10 asks for the first ten rows.
         return PendingOrderListRequestData(0, pageStart, recordLength)
     }

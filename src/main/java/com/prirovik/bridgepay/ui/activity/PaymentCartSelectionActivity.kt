@@ -66,12 +66,12 @@ class PaymentCartSelectionActivity : AppCompatActivity(), View.OnClickListener, 
                     // Requires a non-null data payload, and the !! throws before the card list is
                     // changed. The payload is serialised and parsed again to map it onto
                     // PaymentCardListResponseModel.
-                    val jObjectProviders = gson.toJson(
+                    val strData = gson.toJson(
                         successResponse?.data!!,
                         JsonObject::class.java
                     )
                     val objRes = gson.fromJson(
-                        jObjectProviders,
+                        strData,
                         PaymentCardListResponseModel::class.java
                     )
                     // --- Replace card list with response data --- //
@@ -150,11 +150,11 @@ class PaymentCartSelectionActivity : AppCompatActivity(), View.OnClickListener, 
                 // -1 means no card has been tapped yet. Confirming then only shows an alert and
                 // the screen stays open.
                 if (lastSelectedCard != -1) {
-                    val obj = Intent()
+                    val intentResult = Intent()
                     // The chosen card travels back to the caller under the CONST_SELECTED_CARD
                     // key.
-                    obj.putExtra(getString(R.string.CONST_SELECTED_CARD), arrCards[lastSelectedCard])
-                    setResult(resources.getInteger(R.integer.CARD_SELECTION_REQUEST_CODE), obj)
+                    intentResult.putExtra(getString(R.string.CONST_SELECTED_CARD), arrCards[lastSelectedCard])
+                    setResult(resources.getInteger(R.integer.CARD_SELECTION_REQUEST_CODE), intentResult)
                     finish()
                 } else {
                     Utility.showAlert(

@@ -107,7 +107,7 @@ class PendingOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
             diaProgress.show()
             OrderPresentor.orderItemsList(
                 context,
-                createPendingOrderItemsListResponseModel(),
+                createOrderItemsListRequestData(),
                 object : ApiResponse {
                     override fun success(successResponse: SuccessResponse?) {
                         // Any exception while dismissing is ignored, so the items still get bound.
@@ -117,12 +117,12 @@ class PendingOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         // --- Prepare Obj from json string --- //
                         val gson = Gson()
-                        val jObjectProviders = gson.toJson(
+                        val strData = gson.toJson(
                             successResponse?.data!!,
                             JsonObject::class.java
                         )
                         var objRes = gson.fromJson(
-                            jObjectProviders,
+                            strData,
                             OrderDetailsItemsMainResponseModel::class.java
                         )
 
@@ -164,7 +164,7 @@ class PendingOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     // create request model
-    private fun createPendingOrderItemsListResponseModel(): OrderDetailsItemsRequestData {
+    private fun createOrderItemsListRequestData(): OrderDetailsItemsRequestData {
         // Built from objOrder, so it carries whatever getOrderMasterDetails loaded.
         return OrderDetailsItemsRequestData(uuid = objOrder.uuid, order_id = objOrder.order_id)
     }

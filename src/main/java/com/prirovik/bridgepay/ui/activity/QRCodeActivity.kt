@@ -183,32 +183,32 @@ class QRCodeActivity : AppCompatActivity(),View.OnClickListener {
                         "1" -> {
                             isResponseGet = true
                             handler.removeCallbacksAndMessages(null)
-                            val intentFull = Intent(this@QRCodeActivity, TransactionStatusResponseActivity::class.java)
+                            val intentStatus = Intent(this@QRCodeActivity, TransactionStatusResponseActivity::class.java)
                             if (QRPaymentType == 1)
                             {
                                 // The "key" extra encodes outcome and payment type: "1" gives 2
                                 // for an order and 4 for pay-now, and "2" gives 1 and 3.
-                                intentFull.putExtra("key",2)
+                                intentStatus.putExtra("key",2)
                             }
                             else
                             {
-                                intentFull.putExtra("key",4)
+                                intentStatus.putExtra("key",4)
                             }
-                            startActivity(intentFull)
+                            startActivity(intentStatus)
                         }
                         "2" -> {
                             isResponseGet = true
                             handler.removeCallbacksAndMessages(null)
-                            val intentFull = Intent(this@QRCodeActivity, TransactionStatusResponseActivity::class.java)
+                            val intentStatus = Intent(this@QRCodeActivity, TransactionStatusResponseActivity::class.java)
                             if (QRPaymentType == 1)
                             {
-                                intentFull.putExtra("key",1)
+                                intentStatus.putExtra("key",1)
                             }
                             else
                             {
-                                intentFull.putExtra("key",3)
+                                intentStatus.putExtra("key",3)
                             }
-                            startActivity(intentFull)
+                            startActivity(intentStatus)
                         }
                     }
                 }

@@ -124,16 +124,16 @@ class SignInActivity : AppCompatActivity(), View.OnClickListener {
         )
 
         // ResourcesCompat
-        val font3: Typeface = ResourcesCompat.getFont(this, R.font.font_bold)!!
+        val fontBold: Typeface = ResourcesCompat.getFont(this, R.font.font_bold)!!
         // Bold covers indices 0 to 15 and regular starts at 17, so index 16 gets neither custom
         // typeface. The !! on getFont throws if the font cannot be loaded.
         textSpan.setSpan(
-                CustomTypefaceSpanTitle("", font3), 0, 16, 0
+                CustomTypefaceSpanTitle("", fontBold), 0, 16, 0
             )
 
-        val font4: Typeface = ResourcesCompat.getFont(this, R.font.sansation_regular)!!
+        val fontRegular: Typeface = ResourcesCompat.getFont(this, R.font.sansation_regular)!!
         textSpan.setSpan(
-                CustomTypefaceSpanTitle("", font4), 17, textSpan.length, 0
+                CustomTypefaceSpanTitle("", fontRegular), 17, textSpan.length, 0
             )
 
         val textAppName: TextView = findViewById(R.id.textAppName_SignInActivity)
@@ -180,11 +180,11 @@ class SignInActivity : AppCompatActivity(), View.OnClickListener {
                         // The data is serialised to JSON and parsed back into LoginUserModel. The
                         // !! throws if the response has no data, after the dialog is already
                         // dismissed.
-                        val objLoginUserModel = Gson().toJson(
+                        val strData = Gson().toJson(
                             successResponse?.data!!, JsonObject::class.java
                         )
                         val loginUserModel: LoginUserModel = Gson().fromJson(
-                            objLoginUserModel, LoginUserModel::class.java
+                            strData, LoginUserModel::class.java
                         )
 
                         // shPUserDetails

@@ -49,10 +49,10 @@ class SignUpSuccessActivity : AppCompatActivity() {
         textSpan.setSpan(ForegroundColorSpan(color), 7, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // ResourcesCompat
-        val font3: Typeface = ResourcesCompat.getFont(this, R.font.font_bold)!!
+        val fontBold: Typeface = ResourcesCompat.getFont(this, R.font.font_bold)!!
         // The bold font spans the whole message.
         textSpan.setSpan(
-            CustomTypefaceSpanTitle("", font3), 0, textSpan.length, 0
+            CustomTypefaceSpanTitle("", fontBold), 0, textSpan.length, 0
         )
         val textSuccessMessage: TextView = findViewById(
             R.id.textSuccessMessage_SignUpSuccessActivity

@@ -38,9 +38,9 @@ class TopUpSuccesFailureActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     //Set color and bold font of the price area between the two message parts
-    private fun setSpanTextMessage(action: String)
+    private fun setSpanTextMessage(message: String)
     {
-        val spanText: Spannable = SpannableStringBuilder(action)
+        val spanText: Spannable = SpannableStringBuilder(message)
         // Example: msg1 of 5 chars, a 2-char label, amount "20.0" and msg2 of 9 chars give 22
         // chars. The span runs 6 to 13, covering label, amount and the trailing space.
         spanText.setSpan(

@@ -141,7 +141,7 @@ class TransactionDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
             OrderPresentor.orderItemsList(
                 this,
-                createPendingOrderItemsListResponseModel(),
+                createOrderItemsListRequestData(),
                 object : ApiResponse {
                     override fun success(objResponse: SuccessResponse?) {
                         // Any error from dismissing the dialog is ignored, so the response is
@@ -199,7 +199,7 @@ class TransactionDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun createPendingOrderItemsListResponseModel(): OrderDetailsItemsRequestData {
+    private fun createOrderItemsListRequestData(): OrderDetailsItemsRequestData {
 
         return OrderDetailsItemsRequestData(objTransaction.uuid, objTransaction.order_id.toLong())
     }

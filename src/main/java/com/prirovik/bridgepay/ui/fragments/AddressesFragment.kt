@@ -50,7 +50,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
     /**
      * Index in arrAddress of the current primary address, or -1 while none is known.
      */
-    var lastSelectedCard = -1
+    var lastSelectedAddress = -1
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -111,7 +111,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
         if (NetworkConnectivity.isConnected(requireContext())) {
             diaProgress.show()
             isAPIInProgress = true
-            val request = createAddressListResponseModel()
+            val request = createAddressListRequestData()
             AddressPresentor.getAddressList(requireContext(), request, object : ApiResponse {
                 override fun success(objResponse: SuccessResponse?) {
                     // Any exception from dismissing the progress dialog is swallowed here, so the
@@ -142,10 +142,10 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
                         }
 
                         // The scan starts at index 0 and the first item whose is_primary is "1"
-                        // becomes lastSelectedCard. If none matches, the previous index is kept.
+                        // becomes lastSelectedAddress. If none matches, the previous index is kept.
                         for (i in 0..arrAddress.size - 1) {
                             if (arrAddress.get(i).is_primary.equals("1")) {
-                                lastSelectedCard = i
+                                lastSelectedAddress = i
                                 break
                             }
                         }
@@ -200,7 +200,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
     /**
      * The request carries the current offset and page size. The first call sends 0 and 10.
      */
-    fun createAddressListResponseModel(): AddressListRequestData {
+    fun createAddressListRequestData(): AddressListRequestData {
         return AddressListRequestData(pageStart, recordLength)
     }
 
@@ -225,17 +225,17 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
 
         if (NetworkConnectivity.isConnected(requireActivity())) {
             diaProgress.show()
-            val request = createPrimaryAddressResponseModel(objSelAddress.address_id)
+            val request = createPrimaryAddressRequestData(objSelAddress.address_id)
             AddressPresentor.setPrimaryAddress(requireActivity(), request, object : ApiResponse {
                 override fun success(objResponse: SuccessResponse?) {
                     diaProgress.dismiss()
                     // Handle response
-                    if (lastSelectedCard >= 0) {
-                        arrAddress[lastSelectedCard].is_primary = "0"
+                    if (lastSelectedAddress >= 0) {
+                        arrAddress[lastSelectedAddress].is_primary = "0"
                     }
 
                     arrAddress[position].is_primary = "1"
-                    lastSelectedCard = position
+                    lastSelectedAddress = position
                     adapter.notifyDataSetChanged()
                 }
 
@@ -268,7 +268,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
         }
     }
 
-    fun createPrimaryAddressResponseModel(primaryAddressId: Long): AddressPrimaryAddressUpdateRequestData {
+    fun createPrimaryAddressRequestData(primaryAddressId: Long): AddressPrimaryAddressUpdateRequestData {
         return AddressPrimaryAddressUpdateRequestData(primaryAddressId)
     }
 
@@ -339,8 +339,8 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
                     // Handle response
                     arrAddress.removeAt(position)
                     // The primary index and the next page's offset follow the shortened list.
-                    if (position == lastSelectedCard) lastSelectedCard = -1
-                    else if (position < lastSelectedCard) lastSelectedCard--
+                    if (position == lastSelectedAddress) lastSelectedAddress = -1
+                    else if (position < lastSelectedAddress) lastSelectedAddress--
                     pageStart--
                     adapter.notifyDataSetChanged()
 
@@ -492,7 +492,7 @@ class AddressesFragment : Fragment(), View.OnClickListener, AddressSelectionList
             recordLength = 10
             pageStart = 0
             totalRecords = 0
-            lastSelectedCard = -1
+            lastSelectedAddress = -1
 
             isMoreAddressAvailable = true
 

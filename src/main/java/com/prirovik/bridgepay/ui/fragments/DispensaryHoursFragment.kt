@@ -59,7 +59,7 @@ class DispensaryHoursFragment : Fragment() {
         val diaProgress = TransparentProgressDialog(requireActivity())
         if (NetworkConnectivity.isConnected(requireActivity())) {
             diaProgress.show()
-            DispensaryPresentor.dispensaryCategoryItems(
+            DispensaryPresentor.dispensaryHours(
                 requireActivity(),
                 createDispensaryHoursRequestModel(),
                 object : ApiResponse {
@@ -69,12 +69,12 @@ class DispensaryHoursFragment : Fragment() {
                         if (view == null) return
                         // The untyped payload is turned back into JSON and parsed into
                         // DispensaryHoursMainResponseModel. A null payload throws here.
-                        val jsonObject = Gson().toJson(
+                        val strData = Gson().toJson(
                             successResponse?.data!!,
                             JsonObject::class.java
                         )
                         val jsonResponse = Gson().fromJson(
-                            jsonObject,
+                            strData,
                             DispensaryHoursMainResponseModel::class.java
                         ) as DispensaryHoursMainResponseModel
                         // Clearing first makes a repeated fetch replace the rows rather than

@@ -124,7 +124,7 @@ class DispensaryItemShopFragment : Fragment(), MenuItemSelectionListener {
         var diaProgress = TransparentProgressDialog(requireActivity())
         if (NetworkConnectivity.isConnected(requireActivity())) {
             diaProgress.show()
-            DispensaryPresentor.dispensaryCategoryItems(requireActivity(), createDispensaryCategoryItemsResponseModel(),
+            DispensaryPresentor.dispensaryCategoryItems(requireActivity(), createDispensaryCategoryItemsRequestModel(),
                 object : ApiResponse {
                     override fun success(successResponse: SuccessResponse?) {
                         diaProgress?.dismiss()
@@ -178,7 +178,7 @@ class DispensaryItemShopFragment : Fragment(), MenuItemSelectionListener {
      * function to create request model object
      * @return DispensaryItemsRequestModel object
      */
-    fun createDispensaryCategoryItemsResponseModel(): DispensaryItemsRequestModel {
+    fun createDispensaryCategoryItemsRequestModel(): DispensaryItemsRequestModel {
         // The request always uses the dispensary id stored in SharedPref, the same key that
         // getOldCartData compares against.
         return DispensaryItemsRequestModel(

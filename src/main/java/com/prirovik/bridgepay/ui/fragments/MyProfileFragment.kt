@@ -65,7 +65,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
          * These codes tell the two results apart in onActivityResult.
          */
         const val REQUEST_CODE_PICK_IMAGE = 101
-        const val REQUEST_CODE_CAPTURE_CODE = 102
+        const val REQUEST_CODE_CAPTURE_IMAGE = 102
     }
 
     override fun onCreateView(
@@ -115,9 +115,9 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
                     var rawResponse = objResponse?.data
 
-                    val jsonObject = Gson().toJson(rawResponse!!, JsonObject::class.java)
+                    val strData = Gson().toJson(rawResponse!!, JsonObject::class.java)
 
-                    var tempObjUser = Gson().fromJson(jsonObject, LoginUserModel::class.java)
+                    var tempObjUser = Gson().fromJson(strData, LoginUserModel::class.java)
 
                     // Only these five fields come from the server. Email and any other cached
                     // fields keep their stored values.
@@ -417,7 +417,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
     private fun openImageCapture() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(
-            intent, REQUEST_CODE_CAPTURE_CODE
+            intent, REQUEST_CODE_CAPTURE_IMAGE
         );
     }
 
@@ -441,7 +441,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
                     }
                 }
 
-                REQUEST_CODE_CAPTURE_CODE -> {
+                REQUEST_CODE_CAPTURE_IMAGE -> {
                     // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small thumbnail
                     // Bitmap under the "data" extra. That thumbnail is what gets shown and
                     // uploaded.

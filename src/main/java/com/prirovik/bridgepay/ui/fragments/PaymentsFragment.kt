@@ -89,11 +89,11 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
                     // The response data is untyped. Serialising it back to JSON and parsing it
                     // again turns it into a PaymentCardListResponseModel.
                     var objJson = Gson().toJson(objResponse!!.data!!, JsonObject::class.java)
-                    var objResponse = Gson().fromJson(objJson, PaymentCardListResponseModel::class.java)
+                    var objCardList = Gson().fromJson(objJson, PaymentCardListResponseModel::class.java)
                     // Clearing first makes the list mirror the server's answer instead of adding
                     // to the previous load.
                     arrCards.clear()
-                    arrCards.addAll(objResponse.data)
+                    arrCards.addAll(objCardList.data)
                     setData()
                 }
 
