@@ -43,10 +43,9 @@ class DispensaryCartAdapter (
         holder as ItemViewHolder
         holder.itemView.findViewById<TextView>(R.id.textItemName_DispensaryCartView).text =
             arrDispensary.get(position)?.disp_name
-        // The line total is count times unit price, so 3 at 2.5 gives 7.5. A null item_price
-        // throws here.
+        // The line total is count times unit price, so 3 at 2.5 gives 7.5.
         var itemSelectedQuantityTotalAmount =
-            arrDispensary.get(position).count * (arrDispensary.get(position)?.item_price!!)
+            arrDispensary.get(position).count * (arrDispensary.get(position).item_price)
 
         holder.itemView.findViewById<TextView>(R.id.textItemAmount_DispensaryCartView).text =
             context.getString(R.string.str_bp) + " " + Utility.decimalNumberFormat(itemSelectedQuantityTotalAmount)
@@ -64,7 +63,7 @@ class DispensaryCartAdapter (
                             "" + arrDispensary.get(position).count
 
                         itemSelectedQuantityTotalAmount =
-                            arrDispensary.get(position).count * (arrDispensary.get(position)?.item_price!!)
+                            arrDispensary.get(position).count * (arrDispensary.get(position).item_price)
                         holder.itemView.findViewById<TextView>(R.id.textItemAmount_DispensaryCartView).text =
                             context.getString(R.string.str_bp) + " " + Utility.decimalNumberFormat(itemSelectedQuantityTotalAmount)
 
@@ -88,7 +87,7 @@ class DispensaryCartAdapter (
                         "" + arrDispensary.get(position).count
 
                     itemSelectedQuantityTotalAmount =
-                        arrDispensary.get(position).count * (arrDispensary.get(position)?.item_price!!)
+                        arrDispensary.get(position).count * (arrDispensary.get(position).item_price)
                     holder.itemView.findViewById<TextView>(R.id.textItemAmount_DispensaryCartView).text =
                         context.getString(R.string.str_bp) + " " + Utility.decimalNumberFormat(itemSelectedQuantityTotalAmount)
 

@@ -24,7 +24,7 @@ class PendingOrderAdapter(
     var context = context
     /**
      * Entries may be null. Most fields are read with safe calls, but order_id uses !!, so a null
-     * entry or a null order_id throws during bind.
+     * entry throws during bind.
      */
     private var arrOrder: ArrayList<PendingOrderResponseModel?> = arrOrder
 

@@ -17,7 +17,6 @@ class TopupAmountGridModel(amount: Double, value: String) {
      * Only amount and value come from the constructor. isSelected always starts false.
      */
     init {
-        this.value = ""
         this.amount = amount
         this.value = value
     }

@@ -28,7 +28,7 @@ class AddressPresentor {
             objRequest: AddressListRequestData?,
             apiResponse: ApiResponse
         ) {
-            val api = BridgePayApi.invoke(context)
+            val api = BridgePayApi(context)
             // A null request throws NullPointerException here, before anything is sent and before
             // apiResponse is told.
             val call = api.getAddressList(objRequest!!)
@@ -42,11 +42,9 @@ class AddressPresentor {
                     // body's own code equals it too. An HTTP success whose body code differs, or
                     // whose body is null, goes to failure with that body.
                     if (response.code() == context.resources.getInteger(R.integer.successCode)) {
-                        // Both sides are converted to Long so they compare by value whatever
-                        // numeric type code holds. A null body or code never matches.
-                        if (response.body()?.code?.toLong() == context.resources.getInteger(R.integer.successCode)
-                                .toLong()
-                        ) {
+                        // code is a Long, so successCode is widened to compare. A null body or
+                        // code never matches.
+                        if (response.body()?.code == context.resources.getInteger(R.integer.successCode).toLong()) {
                             apiResponse.success(response.body())
                         } else {
                             apiResponse.failure(response.body())
@@ -76,7 +74,7 @@ class AddressPresentor {
             objRequest: AddressPrimaryAddressUpdateRequestData?,
             apiResponse: ApiResponse
         ) {
-            val api = BridgePayApi.invoke(context)
+            val api = BridgePayApi(context)
             val call = api.setPrimaryAddress(objRequest!!)
 
             call.enqueue(object : Callback<SuccessResponse> {
@@ -85,9 +83,7 @@ class AddressPresentor {
                     response: Response<SuccessResponse>
                 ) {
                     if (response.code() == context.resources.getInteger(R.integer.successCode)) {
-                        if (response.body()?.code?.toLong() == context.resources.getInteger(R.integer.successCode)
-                                .toLong()
-                        ) {
+                        if (response.body()?.code == context.resources.getInteger(R.integer.successCode).toLong()) {
                             apiResponse.success(response.body())
                         } else {
                             apiResponse.failure(response.body())
@@ -113,7 +109,7 @@ class AddressPresentor {
             objRequest: AddressRemoveRequestData?,
             apiResponse: ApiResponse
         ) {
-            val api = BridgePayApi.invoke(context)
+            val api = BridgePayApi(context)
             val call = api.removeAddress(objRequest!!)
 
             call.enqueue(object : Callback<SuccessResponse> {
@@ -122,9 +118,7 @@ class AddressPresentor {
                     response: Response<SuccessResponse>
                 ) {
                     if (response.code() == context.resources.getInteger(R.integer.successCode)) {
-                        if (response.body()?.code?.toLong() == context.resources.getInteger(R.integer.successCode)
-                                .toLong()
-                        ) {
+                        if (response.body()?.code == context.resources.getInteger(R.integer.successCode).toLong()) {
                             apiResponse.success(response.body())
                         } else {
                             apiResponse.failure(response.body())
@@ -151,7 +145,7 @@ class AddressPresentor {
             objRequest: AddressEditRequestData?,
             apiResponse: ApiResponse
         ) {
-            val api = BridgePayApi.invoke(context)
+            val api = BridgePayApi(context)
             val call = api.updateAddress(objRequest!!)
 
             call.enqueue(object : Callback<SuccessResponse> {
@@ -160,9 +154,7 @@ class AddressPresentor {
                     response: Response<SuccessResponse>
                 ) {
                     if (response.code() == context.resources.getInteger(R.integer.successCode)) {
-                        if (response.body()?.code?.toLong() == context.resources.getInteger(R.integer.successCode)
-                                .toLong()
-                        ) {
+                        if (response.body()?.code == context.resources.getInteger(R.integer.successCode).toLong()) {
                             apiResponse.success(response.body())
                         } else {
                             apiResponse.failure(response.body())
@@ -189,7 +181,7 @@ class AddressPresentor {
             objRequest: AddressAddRequestData?,
             apiResponse: ApiResponse
         ) {
-            val api = BridgePayApi.invoke(context)
+            val api = BridgePayApi(context)
             val call = api.addAddress(objRequest!!)
 
             call.enqueue(object : Callback<SuccessResponse> {
@@ -198,9 +190,7 @@ class AddressPresentor {
                     response: Response<SuccessResponse>
                 ) {
                     if (response.code() == context.resources.getInteger(R.integer.successCode)) {
-                        if (response.body()?.code?.toLong() == context.resources.getInteger(R.integer.successCode)
-                                .toLong()
-                        ) {
+                        if (response.body()?.code == context.resources.getInteger(R.integer.successCode).toLong()) {
                             apiResponse.success(response.body())
                         } else {
                             apiResponse.failure(response.body())

@@ -25,7 +25,7 @@ class OrderPresentor {
       apiResponse: ApiResponse
     ){
 
-      val apiService =  BridgePayApi.invoke(context)
+      val apiService =  BridgePayApi(context)
 
       // A null request throws here, before enqueue, so apiResponse is never called.
       val call: Call<SuccessResponse> = apiService.getPendingOrderList(objRequest!!)
@@ -64,7 +64,7 @@ class OrderPresentor {
       apiResponse: ApiResponse
     ){
 
-      val apiService =  BridgePayApi.invoke(context)
+      val apiService =  BridgePayApi(context)
 
       // Same null-request rule as orderList.
       val call: Call<SuccessResponse> = apiService.getPendingOrderItemsList(objRequest!!)

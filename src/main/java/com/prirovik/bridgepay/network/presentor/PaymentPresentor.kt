@@ -26,7 +26,7 @@ class PaymentPresentor {
       apiResponse: ApiResponse
     ){
 
-      val apiService =  BridgePayApi.invoke(context)
+      val apiService =  BridgePayApi(context)
 
       // Throws on a null request before enqueue. apiResponse is then never called.
       val call: Call<SuccessResponse> = apiService.topUpWallet(objRequest!!)
@@ -69,7 +69,7 @@ class PaymentPresentor {
       apiResponse: ApiResponse
     ){
 
-      val apiService =  BridgePayApi.invoke(context)
+      val apiService =  BridgePayApi(context)
 
       val call: Call<SuccessResponse> = apiService.getTransactionList(objRequest!!)
 
@@ -104,7 +104,7 @@ class PaymentPresentor {
       apiResponse: ApiResponse
     ){
 
-      val apiService =  BridgePayApi.invoke(context)
+      val apiService =  BridgePayApi(context)
 
       val call: Call<SuccessResponse> = apiService.getTransactionStatus(objRequest!!)
 

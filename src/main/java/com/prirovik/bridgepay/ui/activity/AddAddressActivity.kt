@@ -79,7 +79,8 @@ class AddAddressActivity : AppCompatActivity(), View.OnClickListener {
 
                         }
 
-                        // A transport-level failure is logged, and the user is told the address was not saved.
+                        // A transport failure or an unexpected HTTP status is logged, and the user is told the
+                        // request failed.
                         override fun failureAPI(message: String?) {
                             diaProgress.dismiss()
                             if (message != null) {

@@ -124,8 +124,7 @@ class DispensaryCartActivity : AppCompatActivity(), View.OnClickListener,
 
         arrDataCountHave.clear()
         for (index in 0..arrData.size-1) {
-            // Throws if any item has a null item_price.
-            total += (arrData[index].count.toDouble() * arrData[index].item_price!!)
+            total += (arrData[index].count.toDouble() * arrData[index].item_price)
             if (arrData[index].count > 0)
                 arrDataCountHave.add(arrData[index])
 

@@ -204,7 +204,7 @@ class DispensaryDetailsActivity : AppCompatActivity(),View.OnClickListener {
                     // With no current selection, a stored cart for this dispensary is re-saved
                     // under this dispensary's name and opened. If the stored cart is empty and for
                     // this dispensary, the tap does nothing.
-                    if (isOldCartAvailable && objOldCartData.dispensaryId!! == objDispensary.disp_id!!) {
+                    if (isOldCartAvailable && objOldCartData.dispensaryId == objDispensary.disp_id) {
                         var objCart : DispensaryCartModel = DispensaryCartModel()
                         objCart.arr.addAll(objOldCartData.arr)
                         objCart.dispensaryId = objDispensary.disp_id
@@ -213,7 +213,7 @@ class DispensaryDetailsActivity : AppCompatActivity(),View.OnClickListener {
                         SharedPref.getInstance(this)?.saveStringToSharedPref(getString(R.string.ShP_CartObject),Gson().toJson(objCart))
 
                         startActivity(Intent(this@DispensaryDetailsActivity,DispensaryCartActivity::class.java))
-                    } else if (objOldCartData.dispensaryId!! != objDispensary.disp_id!!) {
+                    } else if (objOldCartData.dispensaryId != objDispensary.disp_id) {
                         Utility.showAlert(
                             this@DispensaryDetailsActivity,
                             getString(R.string.str_alert),
@@ -253,7 +253,7 @@ class DispensaryDetailsActivity : AppCompatActivity(),View.OnClickListener {
         getCartData()
         // Takes the stored cart as the current selection when it belongs to this dispensary, so
         // changes made on the cart screen carry back here.
-        if (objOldCartData.dispensaryId!! == disp_id){
+        if (objOldCartData.dispensaryId == disp_id){
             arrCartItem.clear()
             arrCartItem.addAll(objOldCartData.arr)
         }

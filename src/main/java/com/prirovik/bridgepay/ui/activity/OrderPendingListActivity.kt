@@ -90,7 +90,8 @@ class OrderPendingListActivity : AppCompatActivity(), View.OnClickListener {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // canScrollVertically(1) is false only at the bottom edge. A new page is fetched
-                // only when idle there and fewer than totalRecords rows are held, e.g. 20 of 25.
+                // on any scroll-state change there while fewer than totalRecords rows are held,
+                // e.g. 20 of 25.
                 if (!recyclerView.canScrollVertically(1) && !isAPIInProgress && totalRecords > arrPendingOrders.size) {
                     getPendingOrderListDataAPI()       //- load next page here
                 }

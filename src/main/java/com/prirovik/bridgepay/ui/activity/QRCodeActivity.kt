@@ -114,8 +114,7 @@ class QRCodeActivity : AppCompatActivity(),View.OnClickListener {
         }
 
         // A random IV is used, so the QR text differs on every call even for the same payload.
-        val strEncrypted = CryptLib().encryptPlainTextWithRandomIV(strQR, getString(R.string.AES_KEY))
-        return strEncrypted
+        return CryptLib().encryptPlainTextWithRandomIV(strQR, getString(R.string.AES_KEY))
     }
 
     /** This function is used generate QR Code Image. **/
@@ -174,7 +173,8 @@ class QRCodeActivity : AppCompatActivity(),View.OnClickListener {
                     isAPICompleted = true
 
                     // Status "0" sends the next status request at once. Polling goes on until "1",
-                    // "2", a failure or the screen's destruction ends it.
+                    // "2", any other status, a failure other than notFound or the screen's
+                    // destruction ends it.
                     when (objDataModel.order_status) {
                         "0" -> {
                             isResponseGet = false
@@ -251,8 +251,7 @@ class QRCodeActivity : AppCompatActivity(),View.OnClickListener {
     fun createTransactionStatusRequestData(): TransactionStatusRequestData {
         // The status request is keyed by the uuid that getData read. It stays empty if getData has
         // not run.
-        val requestData = TransactionStatusRequestData(uuid)
-        return requestData
+        return TransactionStatusRequestData(uuid)
     }
 
 }

@@ -311,8 +311,7 @@ class SignInActivity : AppCompatActivity(), View.OnClickListener {
         val email = editTextEmail.text.toString()
         val password = editTextPassword.text.toString()
 
-        val loginUserRequestDataReques = LoginUserRequestData(email, password)
-        return loginUserRequestDataReques
+        return LoginUserRequestData(email, password)
     }
 
     override fun onBackPressed() {

@@ -76,7 +76,7 @@ class DispensaryHoursFragment : Fragment() {
                         val jsonResponse = Gson().fromJson(
                             strData,
                             DispensaryHoursMainResponseModel::class.java
-                        ) as DispensaryHoursMainResponseModel
+                        )
                         // Clearing first makes a repeated fetch replace the rows rather than
                         // append to them.
                         arr.clear()
@@ -120,8 +120,8 @@ class DispensaryHoursFragment : Fragment() {
     }
 
     /**
-     * The request carries the stored selected dispensary id. The !! throws if SharedPref or the
-     * stored value is null.
+     * The request carries the stored selected dispensary id. The !! throws if SharedPref.getInstance
+     * returns null.
      */
     fun createDispensaryHoursRequestModel(): DispensaryHoursRequestData {
         return DispensaryHoursRequestData(

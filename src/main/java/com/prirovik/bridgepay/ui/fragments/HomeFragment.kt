@@ -42,7 +42,7 @@ class HomeFragment : Fragment(), BottomNavigationView.OnNavigationItemSelectedLi
     private fun initView() {
 
         val bottomNavView =
-            root.findViewById(R.id.bottomNavigationView_HomeFragment) as BottomNavigationView
+            root.findViewById<BottomNavigationView>(R.id.bottomNavigationView_HomeFragment)
 
         // The listener is set first, so setting selectedItemId below already runs it and commits a
         // HomePayFragment. The explicit transaction then replaces that with another

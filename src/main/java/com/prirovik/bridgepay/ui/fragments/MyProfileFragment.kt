@@ -113,9 +113,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
                     // The reply can come after the user has left this screen.
                     if (view == null) return
 
-                    var rawResponse = objResponse?.data
-
-                    val strData = Gson().toJson(rawResponse!!, JsonObject::class.java)
+                    val strData = Gson().toJson(objResponse?.data!!, JsonObject::class.java)
 
                     var tempObjUser = Gson().fromJson(strData, LoginUserModel::class.java)
 
@@ -268,8 +266,8 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
 
     private fun selectDate() {
         val calendar = Calendar.getInstance()
-        // yearDOB is 0 only until the first pick. The picker then opens five years before today.
-        // Later opens start from the last picked date.
+        // yearDOB is 0 only until the picker first opens, five years before today. Later opens
+        // start from the last picked date, if any.
         if (yearDOB == 0) {
             calendar.add(Calendar.YEAR, -5)
             yearDOB = calendar.get(Calendar.YEAR)
@@ -463,9 +461,7 @@ class MyProfileFragment : Fragment(),View.OnClickListener {
         val baos = ByteArrayOutputStream()
         // Quality 100 is the highest JPEG quality, so the re-encoding loses as little as it can.
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-        val `is` = ByteArrayInputStream(baos.toByteArray())
-
-        return `is`
+        return ByteArrayInputStream(baos.toByteArray())
     }
     @Throws(IOException::class)
     fun getBytes(inputStream: InputStream): ByteArray? {

@@ -253,9 +253,7 @@ class PaymentsFragment : Fragment() , View.OnClickListener, PaymentCardUpdateLis
      * Only the card's id is sent to identify the card to remove.
      */
     private fun createRemoveCardRequest(objCard: PaymentCardRespenseModel): RemovePaymentCardRequestData {
-        var objRemoveCardRequestData =
-            RemovePaymentCardRequestData(objCard.id)
-        return objRemoveCardRequestData
+        return RemovePaymentCardRequestData(objCard.id)
     }
 
 
