@@ -170,13 +170,13 @@ public final class BackendStub {
         return tokens.get(header.substring("Bearer ".length()).trim());
     }
 
-    /** The app's P3 presenters log out on HTTP 401. */
+    /** Most of the app's presenters log out on HTTP status 401 (R.integer.tokenExpired). */
     private static JsonObject auth(JsonObject user) {
         if (user == null) throw new Refused(401, 401, "Unauthenticated.");
         return user;
     }
 
-    /** The app's P2 presenters (profile edit and image) log out on body code 401. */
+    /** The profile edit and image presenters log out on body code 401 (R.integer.unauthorised_user). */
     private static JsonObject bodyAuth(JsonObject user) {
         if (user == null) throw new Refused(200, 401, "Unauthenticated.");
         return user;
@@ -310,7 +310,7 @@ public final class BackendStub {
     private Reply topUp(JsonObject user, JsonObject req) {
         JsonObject card = find(user.getAsJsonArray("cards"), "id", str(req, "card_id"));
         if (card == null) throw refuse(404, "Card not found.");
-        BigDecimal amount = money(str(req, "amount"));
+        BigDecimal amount = decimal(str(req, "amount"));
         if (amount == null || amount.signum() <= 0) throw refuse(422, "Enter a valid amount.");
         String source = str(card, "brand") + " ****" + str(card, "last4");
         JsonObject tx = record(user, "Credit", "Topup", "0", amount, "Top-up from " + source,
@@ -496,7 +496,7 @@ public final class BackendStub {
             JsonArray lines = new JsonArray();
             BigDecimal total = BigDecimal.ZERO;
             for (JsonObject item : objects(req.getAsJsonArray("cart_list"))) {
-                BigDecimal price = money(str(item, "item_price"));
+                BigDecimal price = decimal(str(item, "item_price"));
                 long count = num(item, "count");
                 if (price == null || price.signum() < 0 || count < 1) throw refuse(422, "The cart holds an invalid line.");
                 total = total.add(price.multiply(BigDecimal.valueOf(count)));
@@ -561,8 +561,8 @@ public final class BackendStub {
         if (!plain.startsWith(str(qr, "prefix"))) return FAILED;
         String[] f = plain.substring(str(qr, "prefix").length()).split("#", -1);
         if (f.length != 4) return FAILED;
-        if (f[0].equals(str(qr, "order_type"))) return settleOrder(f[1], f[2], money(f[3]));
-        if (f[0].equals(str(qr, "pay_now_type"))) return settlePayNow(f[1], money(f[2]), f[3]);
+        if (f[0].equals(str(qr, "order_type"))) return settleOrder(f[1], f[2], decimal(f[3]));
+        if (f[0].equals(str(qr, "pay_now_type"))) return settlePayNow(f[1], decimal(f[2]), f[3]);
         return FAILED;
     }
 
@@ -571,7 +571,7 @@ public final class BackendStub {
             JsonObject order = find(user.getAsJsonArray("orders"), "order_id", orderId);
             if (order == null) continue;
             if (!str(order, "status").equals(PENDING)) return str(order, "status");
-            if (!str(order, "disp_id").equals(dispId) || total == null || total.compareTo(money(str(order, "total_amount"))) != 0) {
+            if (!str(order, "disp_id").equals(dispId) || total == null || total.compareTo(decimal(str(order, "total_amount"))) != 0) {
                 return FAILED;
             }
             if (BigDecimal.valueOf(user.get("bridgepay_balance").getAsDouble()).compareTo(total) < 0) {
@@ -621,11 +621,11 @@ public final class BackendStub {
     }
 
     private static long num(JsonObject o, String key) {
-        BigDecimal n = money(str(o, key));
+        BigDecimal n = decimal(str(o, key));
         return n == null ? 0 : n.longValue();
     }
 
-    private static BigDecimal money(String text) {
+    private static BigDecimal decimal(String text) {
         try {
             return new BigDecimal(text.trim());
         } catch (NumberFormatException e) {
@@ -641,10 +641,10 @@ public final class BackendStub {
 
     /** The first object whose key reads as the value (numbers compared as decimals). */
     private static JsonObject find(JsonArray array, String key, String value) {
-        BigDecimal n = money(value);
+        BigDecimal n = decimal(value);
         for (JsonObject o : objects(array)) {
             String s = str(o, key);
-            if (s.equals(value) || (n != null && money(s) != null && money(s).compareTo(n) == 0)) return o;
+            if (s.equals(value) || (n != null && decimal(s) != null && decimal(s).compareTo(n) == 0)) return o;
         }
         return null;
     }

@@ -112,7 +112,7 @@ class CartAndOrderTest : StubTestBase() {
         assertEquals(str(R.string.msg_error_cart_item_select), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
 
         tapItem(second, "Pre-Rolls", "Indica Pre-Roll 1g")
-        val alert = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("${str(R.string.msg_error_old_cart_remove1)} Green Leaf Dispensary ${str(R.string.msg_error_old_cart_remove2)}",
             shadowOf(alert).message)
         assertEquals(1L, storedCart()!!.dispensaryId)

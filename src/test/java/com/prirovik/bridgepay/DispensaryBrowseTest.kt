@@ -55,7 +55,7 @@ class DispensaryBrowseTest : StubTestBase() {
 
         fun filter(name: String, openNow: Boolean) {
             activity.view<View>(R.id.buttonFilter_HomeShopFragment).performClick()
-            val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
             dialog.findViewById<EditText>(R.id.editTextName_DispensaryFilterDialog).setText(name)
             dialog.findViewById<CheckBox>(R.id.checkBoxOpenNow_DispensaryFilterDialog).isChecked = openNow
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
